@@ -1,0 +1,142 @@
+package com.midevel.whatssaver.statusapp.midevel_fragment;
+
+import android.app.Dialog;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.midevel.whatssaver.statusapp.R;
+import com.midevel.whatssaver.statusapp.midevel_adapter.WhatsappStatusAdapter;
+import com.midevel.whatssaver.statusapp.midevel_appmodel.Utils;
+import com.midevel.whatssaver.statusapp.midevel_appmodel.WhatsappStatusModel;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import org.apache.commons.io.FileUtils;
+
+/**
+ * Lists ".mp4" statuses from the GBWhatsApp status folder. Save-all copies them to the GB save
+ * folder.
+ */
+public class WhatsappGBVideoFragment extends Fragment {
+    public String SaveFilePath = Utils.RootDirectoryWhatsappGBShow + "/";
+    ArrayList<WhatsappStatusModel> statusList;
+    ImageView saveAllButton;
+    private File[] allfiles;
+    public RecyclerView rvFileList;
+    public TextView tvNoResult;
+    private WhatsappStatusAdapter whatsappStatusAdapter;
+    View rootView;
+    public SwipeRefreshLayout swiperefresh;
+
+    private void getData() {
+        // listFiles() gives null for a missing or unreadable folder. The loop then throws into the
+        // catch, leaving the list empty and the no-result text visible.
+        allfiles = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/GBWhatsApp/Media/.Statuses/").listFiles();
+        try {
+            for (int i = 0; i < allfiles.length; i++) {
+                File file = this.allfiles[i];
+                // The match is case-sensitive, so only lower-case ".mp4" names are listed.
+                if ((Uri.fromFile(file)).toString().endsWith(".mp4")) {
+                    // The label counts all folder entries, not just videos. An image at entry 0
+                    // and a video at entry 1 label the video "WhatsStatusB: 2".
+                    statusList.add(new WhatsappStatusModel("WhatsStatusB: " + (i + 1), Uri.fromFile(file), this.allfiles[i].getAbsolutePath(), file.getName()));
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (this.statusList.size() != 0) {
+            this.tvNoResult.setVisibility(View.GONE);
+        } else {
+            this.tvNoResult.setVisibility(View.VISIBLE);
+        }
+        this.whatsappStatusAdapter = new WhatsappStatusAdapter(getLifecycleActivity(), this.statusList, "whatsappGB");
+        this.rvFileList.setHasFixedSize(true);
+        this.rvFileList.setLayoutManager(new GridLayoutManager(getLifecycleActivity(), 3));
+        this.rvFileList.setItemAnimator(new DefaultItemAnimator());
+        this.rvFileList.setAdapter(whatsappStatusAdapter);
+    }
+
+    private void initViews() {
+        statusList = new ArrayList<>();
+        getData();
+        swiperefresh.setOnRefreshListener(() -> {
+            // Without a fresh list, getData() would append a second copy of every video.
+            statusList = new ArrayList<>();
+            getData();
+            swiperefresh.setRefreshing(false);
+        });
+        saveAllButton.setOnClickListener(view -> SaveallDialog());
+    }
+
+    public void SaveallDialog() {
+        final Dialog dialog = new Dialog(getLifecycleActivity());
+        // Feature id 1 is Window.FEATURE_NO_TITLE; it has to precede setContentView.
+        dialog.requestWindowFeature(1);
+        dialog.setContentView(R.layout.dialog_save);
+        Button btn_yes = (Button) dialog.findViewById(R.id.btn_yes);
+        Button btn_no = (Button) dialog.findViewById(R.id.btn_no);
+        ((TextView) dialog.findViewById(R.id.txtDialogTitle)).setText("Do you want to Save All Videos?");
+        btn_yes.setText("Save");
+        btn_no.setText("Cancel");
+        btn_yes.setOnClickListener(view -> {
+            // allfiles and the bound are checked on every pass. With four entries, i == 4 ends the
+            // loop, and a null listing ends it at once.
+            int i = 0;
+            while (true) {
+                File[] fileArr = allfiles;
+                // listFiles() gives null when the status folder is missing
+                if (fileArr != null && i < fileArr.length) {
+                    Utils.createFileFolder();
+                    File file = fileArr[i];
+                    if ((Uri.fromFile(file)).toString().endsWith(".mp4")) {
+                        try {
+                            String path = file.getPath();
+                            // The copy keeps the source name and replaces an earlier copy of the
+                            // same status. Its own catch lets the remaining files still copy.
+                            FileUtils.copyFileToDirectory(new File(path), new File(SaveFilePath));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    i++;
+                } else {
+                    // Shown after the last entry even if some copies failed.
+                    Toast.makeText(getContext(), "Saved Examplesoft Videos Successfully", Toast.LENGTH_SHORT).show();
+                    dialog.dismiss();
+                    return;
+                }
+            }
+        });
+        btn_no.setOnClickListener(view -> dialog.dismiss());
+        dialog.show();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        // This reuses the image fragment's layout, so the ids looked up below must stay in it.
+        rootView = layoutInflater.inflate(R.layout.fragment_whatsapp_image, viewGroup, false);
+        swiperefresh = rootView.findViewById(R.id.swiperefresh);
+        tvNoResult = rootView.findViewById(R.id.tv_NoResult);
+        rvFileList = rootView.findViewById(R.id.rv_fileList);
+        saveAllButton = rootView.findViewById(R.id.saveAll);
+        initViews();
+        saveAllButton.bringToFront();
+        return rootView;
+    }
+}
