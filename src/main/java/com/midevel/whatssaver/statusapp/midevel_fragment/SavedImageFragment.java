@@ -170,7 +170,7 @@ public class SavedImageFragment extends Fragment {
 
                             final String path = FilePathStringsImages.get(position).trim();
                             try {
-                                Intent mIntent = new Intent(getLifecycleActivity(), ImageViewActivity.class);
+                                Intent mIntent = new Intent(getActivity(), ImageViewActivity.class);
                                 mIntent.putExtra("ImageFile", path);
                                 // For saved items, savepath is the file itself, and "from" marks
                                 // the origin as Saved.
@@ -267,7 +267,7 @@ public class SavedImageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         fragment_view = inflater.inflate(R.layout.fragment_whatsapp_image, container, false);
-        activity = getLifecycleActivity();
+        activity = getActivity();
         swipeRefresh = fragment_view.findViewById(R.id.swiperefresh);
         recyclerView = fragment_view.findViewById(R.id.rv_fileList);
         saveAllView = fragment_view.findViewById(R.id.saveAll);

@@ -137,7 +137,7 @@ public class SavedVideosFragment extends Fragment {
 
                             final String path = FilePathStringsVideos.get(position).trim();
                             try {
-                                Intent mIntent = new Intent(getLifecycleActivity(), ImageViewActivity.class);
+                                Intent mIntent = new Intent(getActivity(), ImageViewActivity.class);
                                 mIntent.putExtra("ImageFile", path);
                                 mIntent.putExtra("savepath", path);
                                 mIntent.putExtra("from", "Saved");
@@ -201,7 +201,7 @@ public class SavedVideosFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         fragment_view = inflater.inflate(R.layout.fragment_whatsapp_image, container, false);
-        activity = getLifecycleActivity();
+        activity = getActivity();
         // Keeps a static reference to the most recently created instance.
         mInstance = this;
         swipeRefresh = fragment_view.findViewById(R.id.swiperefresh);

@@ -69,9 +69,9 @@ public class WhatsappBussinessImageFragment extends Fragment {
         }
         // A new adapter is built on every load, so a refresh replaces the grid contents instead of
         // updating them.
-        this.whatsappStatusAdapter = new WhatsappStatusAdapter(getLifecycleActivity(), this.statusList, "whatsappB");
+        this.whatsappStatusAdapter = new WhatsappStatusAdapter(getActivity(), this.statusList, "whatsappB");
         this.rvFileList.setHasFixedSize(true);
-        this.rvFileList.setLayoutManager(new GridLayoutManager(getLifecycleActivity(), 3));
+        this.rvFileList.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         this.rvFileList.setItemAnimator(new DefaultItemAnimator());
         this.rvFileList.setAdapter(this.whatsappStatusAdapter);
     }
@@ -90,7 +90,7 @@ public class WhatsappBussinessImageFragment extends Fragment {
     }
 
     public void SaveallDialog() {
-        final Dialog dialog = new Dialog(getLifecycleActivity());
+        final Dialog dialog = new Dialog(getActivity());
         // Feature id 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
         dialog.requestWindowFeature(1);
         dialog.setContentView(R.layout.dialog_save);

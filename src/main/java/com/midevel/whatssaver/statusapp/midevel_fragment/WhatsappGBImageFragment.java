@@ -66,9 +66,9 @@ public class WhatsappGBImageFragment extends Fragment {
         } else {
             this.tvNoResult.setVisibility(View.VISIBLE);
         }
-        this.whatsappStatusAdapter = new WhatsappStatusAdapter(getLifecycleActivity(), this.statusList, "whatsappGB");
+        this.whatsappStatusAdapter = new WhatsappStatusAdapter(getActivity(), this.statusList, "whatsappGB");
         this.rvFileList.setHasFixedSize(true);
-        this.rvFileList.setLayoutManager(new GridLayoutManager(getLifecycleActivity(), 3));
+        this.rvFileList.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         this.rvFileList.setItemAnimator(new DefaultItemAnimator());
         this.rvFileList.setAdapter(this.whatsappStatusAdapter);
     }
@@ -86,7 +86,7 @@ public class WhatsappGBImageFragment extends Fragment {
     }
 
     public void SaveallDialog() {
-        final Dialog dialog = new Dialog(getLifecycleActivity());
+        final Dialog dialog = new Dialog(getActivity());
         // Feature id 1 is Window.FEATURE_NO_TITLE, requested before the content view is set.
         dialog.requestWindowFeature(1);
         dialog.setContentView(R.layout.dialog_save);

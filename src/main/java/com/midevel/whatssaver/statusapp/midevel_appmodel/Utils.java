@@ -1,0 +1,57 @@
+package com.midevel.whatssaver.statusapp.midevel_appmodel;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Environment;
+
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+
+/**
+ * The save folders, one per messenger, under external storage, and the package and share helpers.
+ */
+public class Utils {
+    private static final String SAVE_ROOT = Environment.getExternalStorageDirectory() + "/Download/WhatsSaver/";
+    public static File RootDirectoryWhatsappShow = new File(SAVE_ROOT + "WhatsApp");
+    public static File RootDirectoryWhatsappBShow = new File(SAVE_ROOT + "WhatsApp Business");
+    public static File RootDirectoryWhatsappGBShow = new File(SAVE_ROOT + "GBWhatsApp");
+
+    /** Makes whichever save folders are missing. */
+    public static void createFileFolder() {
+        for (File folder : new File[]{RootDirectoryWhatsappShow, RootDirectoryWhatsappBShow, RootDirectoryWhatsappGBShow}) {
+            if (!folder.exists()) {
+                folder.mkdirs();
+            }
+        }
+    }
+
+    public static boolean appInstalledOrNot(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    public static void shareImage(Context context, String path) {
+        share(context, path, "image/*", "Share Image via");
+    }
+
+    public static void shareVideo(Context context, String path) {
+        share(context, path, "video/*", "Share Video via");
+    }
+
+    /** Sends the file's content URI from the app's FileProvider through the chooser. */
+    private static void share(Context context, String path, String type, String title) {
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(path));
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType(type);
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        context.startActivity(Intent.createChooser(intent, title));
+    }
+}

@@ -1,0 +1,28 @@
+package com.midevel.whatssaver.statusapp.midevel_appmodel;
+
+import android.net.Uri;
+
+/**
+ * One status file found in a messenger's status folder.
+ */
+public class WhatsappStatusModel {
+    private final String name;
+    private final Uri uri;
+    private final String path;
+    private final String filename;
+
+    public WhatsappStatusModel(String name, Uri uri, String path, String filename) {
+        this.name = name;
+        this.uri = uri;
+        this.path = path;
+        this.filename = filename;
+    }
+
+    public Uri getUri() {
+        return uri;
+    }
+
+    public String getPath() {
+        return path;
+    }
+}

@@ -1,0 +1,146 @@
+package com.midevel.whatssaver.statusapp.midevel_fragment;
+
+import android.app.Dialog;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.midevel.whatssaver.statusapp.R;
+import com.midevel.whatssaver.statusapp.midevel_adapter.WhatsappStatusAdapter;
+import com.midevel.whatssaver.statusapp.midevel_appmodel.Utils;
+import com.midevel.whatssaver.statusapp.midevel_appmodel.WhatsappStatusModel;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import org.apache.commons.io.FileUtils;
+
+/**
+ * Lists image statuses from the WhatsApp status folder in a three-column grid. It can
+ * also copy all of them to SaveFilePath in one step.
+ */
+public class WhatsappImageFragment extends Fragment {
+    public String SaveFilePath = Utils.RootDirectoryWhatsappShow +"/";
+    ArrayList<WhatsappStatusModel> statusList;
+    ImageView saveAllButton;
+    public RecyclerView rvFileList;
+    public TextView tvNoResult;
+    public SwipeRefreshLayout swiperefresh;
+    private WhatsappStatusAdapter whatsappStatusAdapter;
+    View rootView;
+    private File[] allfiles;
+
+    private void getData() {
+        // listFiles() returns null when the folder is missing or unreadable. allfiles.length then
+        // throws, the catch below takes it, and the empty list shows the no-result text.
+        allfiles = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/WhatsApp/Media/.Statuses/").listFiles();
+        try {
+            for (int i = 0; i < allfiles.length; i++) {
+                File file = allfiles[i];
+                // The match is case-sensitive on the file URI, so only lower-case ".png" and
+                // ".jpg" names are listed.
+                if (Uri.fromFile(file).toString().endsWith(".png") || Uri.fromFile(file).toString().endsWith(".jpg")) {
+                    // The number is the entry's index in the whole folder plus one, not its grid
+                    // position. If entry 0 is a video and entry 1 a ".jpg", that image is labelled
+                    // "WhatsStatus: 2".
+                    this.statusList.add(new WhatsappStatusModel("WhatsStatus: " + (i + 1), Uri.fromFile(file), allfiles[i].getAbsolutePath(), file.getName()));
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (this.statusList.size() != 0) {
+            this.tvNoResult.setVisibility(View.GONE);
+        } else {
+            this.tvNoResult.setVisibility(View.VISIBLE);
+        }
+        // A new adapter is built on every load, so a refresh replaces the grid contents instead of
+        // updating them.
+        this.whatsappStatusAdapter = new WhatsappStatusAdapter(getActivity(), this.statusList, "whatsapp");
+        this.rvFileList.setHasFixedSize(true);
+        this.rvFileList.setLayoutManager(new GridLayoutManager(getActivity(), 3));
+        this.rvFileList.setItemAnimator(new DefaultItemAnimator());
+        this.rvFileList.setAdapter(this.whatsappStatusAdapter);
+    }
+
+    private void initViews() {
+        statusList = new ArrayList<>();
+        getData();
+        swiperefresh.setOnRefreshListener(() -> {
+            // getData() only appends, so a fresh list is needed here; reusing the old one would
+            // show every status twice.
+            statusList = new ArrayList<>();
+            getData();
+            swiperefresh.setRefreshing(false);
+        });
+        saveAllButton.setOnClickListener(view -> SaveallDialog());
+    }
+
+    public void SaveallDialog() {
+        final Dialog dialog = new Dialog(getActivity());
+        // Feature id 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
+        dialog.requestWindowFeature(1);
+        dialog.setContentView(R.layout.dialog_save);
+        Button btn_yes = (Button) dialog.findViewById(R.id.btn_yes);
+        Button btn_no = (Button) dialog.findViewById(R.id.btn_no);
+        ((TextView) dialog.findViewById(R.id.txtDialogTitle)).setText("Do you want to Save All images?");
+        btn_yes.setText("Save");
+        btn_no.setText("Cancel");
+        btn_yes.setOnClickListener(view -> {
+            // This uses the listing from the last load or refresh, so files that arrived since
+            // then are not saved.
+            File[] fileArr = allfiles;
+            // listFiles() gives null when the status folder is missing
+            if (fileArr != null) {
+                for (File file : fileArr) {
+                    Utils.createFileFolder();
+                    if (!(Uri.fromFile(file)).toString().endsWith(".png")) {
+                        if(!(Uri.fromFile(file)).toString().endsWith(".jpg")) {
+                            continue;
+                        }
+                    }
+                    try {
+                        String path = file.getPath();
+                        // copyFileToDirectory keeps the source file name, so saving the same
+                        // status again replaces the earlier copy. Each copy has its own catch, so
+                        // one failure does not stop the rest.
+                        FileUtils.copyFileToDirectory(new File(path), new File(SaveFilePath));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+            // This is shown whatever the copy outcomes were; failures reach only the log.
+            Toast.makeText(getContext(), "Saved Examplesoft Images Successfully", Toast.LENGTH_SHORT).show();
+            dialog.dismiss();
+        });
+        btn_no.setOnClickListener(view -> dialog.dismiss());
+        dialog.show();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        rootView = layoutInflater.inflate(R.layout.fragment_whatsapp_image, viewGroup, false);
+        swiperefresh = rootView.findViewById(R.id.swiperefresh);
+        tvNoResult = rootView.findViewById(R.id.tv_NoResult);
+        rvFileList = rootView.findViewById(R.id.rv_fileList);
+        saveAllButton = rootView.findViewById(R.id.saveAll);
+        initViews();
+        // Raises the save button above its siblings so the grid does not draw over it.
+        saveAllButton.bringToFront();
+        return rootView;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Google Mobile Ads' NativeAd: an ad with no assets, so destroying it frees nothing.
+package com.google.android.gms.ads.nativead;
+
+public class NativeAd {
+    public void destroy() {
+    }
+
+    public interface OnNativeAdLoadedListener {
+        void onNativeAdLoaded(NativeAd nativeAd);
+    }
+}
