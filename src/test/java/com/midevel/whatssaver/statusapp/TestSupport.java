@@ -1,0 +1,77 @@
+package com.midevel.whatssaver.statusapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.content.Context;
+import android.os.Looper;
+
+import com.midevel.whatssaver.statusapp.midevelToolClass.AdmobApplication;
+import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+/** A loopback server for the ad configuration, and waiting on the main looper. */
+final class TestSupport {
+    private TestSupport() {}
+
+    /** Serves body at /ad_config.json on the loopback address and points the app at it. */
+    static HttpServer serveAdConfig(String body) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/ad_config.json", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        AdmobApplication.App_Ad_Id_Link = "http://127.0.0.1:" + server.getAddress().getPort() + "/ad_config.json";
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds of real time. */
+    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting on the main looper");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Grants or refuses all-files access, which the app checks on Android 11 and later. */
+    static void storageAccess(boolean granted) {
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.addExternalDir("storage");
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                app.getApplicationInfo().uid, app.getPackageName(),
+                granted ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_IGNORED);
+    }
+
+    /** Google ads on, with every unit id set, as a served configuration would leave them. */
+    static void googleAds() {
+        AdmobApplication.Show_G_Ad = true;
+        setAllIds("unit");
+    }
+
+    static void facebookAds() {
+        AdmobApplication.Show_G_Ad = false;
+        setAllIds("unit");
+    }
+
+    static void setAllIds(String id) {
+        AdmobApplication.adappopen_id = AdmobApplication.adbanner_id = AdmobApplication.adinterstial_id =
+                AdmobApplication.adnativebanner_id = AdmobApplication.adfbbanner_id =
+                        AdmobApplication.adfbinterstial_id = AdmobApplication.adfbnative_banner_id = id;
+    }
+}
