@@ -22,10 +22,7 @@ public class AppOpenAd {
     }
 
     public void show(Activity activity) {
-        if (callback != null) {
-            callback.onAdShowedFullScreenContent();
-            callback.onAdDismissedFullScreenContent();
-        }
+        StandInAds.show(activity, callback);
     }
 
     public abstract static class AppOpenAdLoadCallback {

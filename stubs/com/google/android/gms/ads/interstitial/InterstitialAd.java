@@ -21,9 +21,6 @@ public class InterstitialAd {
     }
 
     public void show(Activity activity) {
-        if (callback != null) {
-            callback.onAdShowedFullScreenContent();
-            callback.onAdDismissedFullScreenContent();
-        }
+        StandInAds.show(activity, callback);
     }
 }
