@@ -9,13 +9,17 @@ import android.os.Looper;
 import com.midevel.whatssaver.statusapp.midevelToolClass.AdmobApplication;
 import com.sun.net.httpserver.HttpServer;
 
+import org.apache.commons.io.FileUtils;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 /** A loopback server for the ad configuration, and waiting on the main looper. */
@@ -49,9 +53,26 @@ final class TestSupport {
         }
     }
 
-    /** Grants or refuses all-files access, which the app checks on Android 11 and later. */
+    /** External storage, one folder for the whole run, as Utils keeps its save folders in statics. */
+    private static File storage;
+
+    /**
+     * Empties external storage and grants or refuses all-files access, which the app checks on
+     * Android 11 and later.
+     */
     static void storageAccess(boolean granted) {
         Context app = RuntimeEnvironment.getApplication();
+        try {
+            if (storage == null) {
+                storage = Files.createTempDirectory("storage").toFile();
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        for (File file : storage.listFiles()) {
+            FileUtils.deleteQuietly(file);
+        }
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         ShadowEnvironment.addExternalDir("storage");
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 app.getApplicationInfo().uid, app.getPackageName(),
@@ -67,6 +88,16 @@ final class TestSupport {
     static void facebookAds() {
         AdmobApplication.Show_G_Ad = false;
         setAllIds("unit");
+    }
+
+    /** Makes the named files, with their names as content, in the folder under external storage. */
+    static File files(String folder, String... names) throws IOException {
+        File dir = new File(storage, folder);
+        dir.mkdirs();
+        for (String name : names) {
+            FileUtils.writeStringToFile(new File(dir, name), name, StandardCharsets.UTF_8);
+        }
+        return dir;
     }
 
     static void setAllIds(String id) {

@@ -1,0 +1,126 @@
+package com.midevel.whatssaver.statusapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.midevel.whatssaver.statusapp.midevel_appmodel.Utils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/** Viewing a status: save, share, repost and set as wallpaper. */
+@RunWith(RobolectricTestRunner.class)
+public class ImageViewActivityTest {
+    private File statuses;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.storageAccess(true);
+        TestSupport.googleAds();
+        statuses = TestSupport.files("WhatsApp/Media/.Statuses", StatusesTest.PHOTO, StatusesTest.CLIP);
+    }
+
+    private ImageViewActivity view(String name) {
+        return Robolectric.buildActivity(ImageViewActivity.class, new Intent()
+                .putExtra("ImageFile", new File(statuses, name).getPath())
+                .putExtra("savepath", Utils.RootDirectoryWhatsappShow + "/")).setup().get();
+    }
+
+    /** The intent inside the chooser the screen started last. */
+    private static Intent chosen(ImageViewActivity viewer) {
+        Intent chooser = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    private static void assertSharesFile(Intent intent, String name) {
+        Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        assertEquals("com.midevel.whatssaver.statusapp.provider", uri.getAuthority());
+        assertTrue(uri.getPath().endsWith(name));
+        assertTrue((intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void imageShowsInTheImageViewAndSaveCopiesItUnderItsTrimmedName() {
+        ImageViewActivity viewer = view(StatusesTest.PHOTO);
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.final_view).getVisibility());
+        assertEquals(View.GONE, viewer.findViewById(R.id.exo_player_video_detail).getVisibility());
+        assertEquals(View.GONE, viewer.findViewById(R.id.rel_delete).getVisibility());
+
+        viewer.findViewById(R.id.rel_save).performClick();
+        assertTrue(new File(Utils.RootDirectoryWhatsappShow, "photo.jpg").isFile());
+        assertEquals("Saved Successfully...", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void videoPlaysInThePlayerOnALoop() {
+        ImageViewActivity viewer = view(StatusesTest.CLIP);
+        PlayerView playerView = viewer.findViewById(R.id.exo_player_video_detail);
+        assertEquals(View.VISIBLE, playerView.getVisibility());
+        assertEquals(View.GONE, viewer.findViewById(R.id.final_view).getVisibility());
+        assertEquals(View.GONE, viewer.findViewById(R.id.rel_setAs).getVisibility());
+        SimpleExoPlayer player = (SimpleExoPlayer) playerView.getPlayer();
+        assertTrue(player.getPlayWhenReady());
+        assertEquals(Player.REPEAT_MODE_ALL, player.getRepeatMode());
+        assertEquals(Player.STATE_READY, player.getPlaybackState());
+    }
+
+    @Test
+    public void shareSendsTheImageOrTheVideoThroughTheChooser() {
+        ImageViewActivity image = view(StatusesTest.PHOTO);
+        image.findViewById(R.id.rel_share).performClick();
+        Intent sent = chosen(image);
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("image/*", sent.getType());
+        assertSharesFile(sent, StatusesTest.PHOTO);
+
+        ImageViewActivity video = view(StatusesTest.CLIP);
+        video.findViewById(R.id.rel_share).performClick();
+        sent = chosen(video);
+        assertEquals("video/*", sent.getType());
+        assertSharesFile(sent, StatusesTest.CLIP);
+    }
+
+    @Test
+    public void repostSendsTheFileToWhatsApp() {
+        ImageViewActivity viewer = view(StatusesTest.PHOTO);
+        viewer.findViewById(R.id.rel_repost).performClick();
+        Intent sent = chosen(viewer);
+        assertEquals("com.whatsapp", sent.getPackage());
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertSharesFile(sent, StatusesTest.PHOTO);
+    }
+
+    @Test
+    public void setAsAsksThenOffersTheImageToWallpaperApps() {
+        ImageViewActivity viewer = view(StatusesTest.PHOTO);
+        viewer.findViewById(R.id.rel_setAs).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_no).performClick();
+        assertEquals(null, shadowOf(viewer).peekNextStartedActivity());
+
+        viewer.findViewById(R.id.rel_setAs).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        Intent attach = chosen(viewer);
+        assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
+        assertEquals("image/jpeg", attach.getType());
+        assertTrue(attach.getData().getPath().endsWith(StatusesTest.PHOTO));
+        assertFalse(viewer.isFinishing());
+    }
+}

@@ -1,0 +1,150 @@
+package com.midevel.whatssaver.statusapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.midevel.whatssaver.statusapp.midevel_appmodel.Utils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/** Choosing a messenger, browsing its statuses and saving them. */
+@RunWith(RobolectricTestRunner.class)
+public class StatusesTest {
+    static final String PHOTO = "0123456789abphoto.jpg";
+    static final String PICTURE = "0123456789abpicture.png";
+    static final String CLIP = "0123456789abclip.mp4";
+
+    @Before
+    public void setUp() {
+        TestSupport.storageAccess(true);
+        TestSupport.googleAds();
+    }
+
+    static void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    private static Fragment tab(Wa_all_media_Activity activity, int position) {
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        return ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(position);
+    }
+
+    private static RecyclerView list(Fragment fragment) {
+        return fragment.getView().findViewById(R.id.rv_fileList);
+    }
+
+    private static Wa_all_media_Activity browse(String messenger) {
+        Wa_all_media_Activity activity = Robolectric.buildActivity(Wa_all_media_Activity.class,
+                new Intent().putExtra("name", messenger)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void menuOpensAnInstalledMessengersStatusesAndOtherwiseSaysItIsNotInstalled() {
+        install("com.whatsapp.w4b");
+        Main_Menu_MainActivity menu = Robolectric.buildActivity(Main_Menu_MainActivity.class).setup().get();
+
+        menu.findViewById(R.id.rel_whatsapp).performClick();
+        assertEquals("WhatsApp Not Installed", ShadowToast.getTextOfLatestToast());
+        menu.findViewById(R.id.rel_whatsappG).performClick();
+        assertEquals("GB WhatsApp Not Installed!", ShadowToast.getTextOfLatestToast());
+
+        menu.findViewById(R.id.rel_whatsappB).performClick();
+        Intent started = shadowOf(menu).getNextStartedActivity();
+        assertEquals(Wa_all_media_Activity.class.getName(), started.getComponent().getClassName());
+        assertEquals("whatsappB", started.getStringExtra("name"));
+    }
+
+    @Test
+    public void tabsListTheImagesAndTheVideosOfTheMessengersStatusFolder() throws Exception {
+        TestSupport.files("WhatsApp/Media/.Statuses", PHOTO, PICTURE, CLIP, "notes.txt");
+        TestSupport.files("GBWhatsApp/Media/.Statuses", CLIP);
+        Wa_all_media_Activity whatsapp = browse("whatsapp");
+
+        ViewPager pager = whatsapp.findViewById(R.id.viewpager);
+        assertEquals("Images", pager.getAdapter().getPageTitle(0));
+        assertEquals("Videos", pager.getAdapter().getPageTitle(1));
+        assertEquals(2, list(tab(whatsapp, 0)).getAdapter().getItemCount());
+        assertEquals(1, list(tab(whatsapp, 1)).getAdapter().getItemCount());
+        assertEquals(View.GONE, tab(whatsapp, 0).getView().findViewById(R.id.tv_NoResult).getVisibility());
+
+        Wa_all_media_Activity gb = browse("whatsappGB");
+        assertEquals(View.VISIBLE, tab(gb, 0).getView().findViewById(R.id.tv_NoResult).getVisibility());
+        assertEquals(1, list(tab(gb, 1)).getAdapter().getItemCount());
+        // Business has no status folder at all.
+        assertEquals(View.VISIBLE, tab(browse("whatsappB"), 1).getView().findViewById(R.id.tv_NoResult).getVisibility());
+    }
+
+    @Test
+    public void savingOneStatusDropsTheFirstTwelveCharactersAndMarksItSaved() throws Exception {
+        TestSupport.files("WhatsApp/Media/.Statuses", PHOTO);
+        Wa_all_media_Activity whatsapp = browse("whatsapp");
+        RecyclerView images = list(tab(whatsapp, 0));
+
+        images.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.RLM).performClick();
+        Intent viewer = shadowOf(whatsapp).getNextStartedActivity();
+        assertEquals(ImageViewActivity.class.getName(), viewer.getComponent().getClassName());
+        assertTrue(viewer.getStringExtra("ImageFile").endsWith(PHOTO));
+        assertEquals(Utils.RootDirectoryWhatsappShow + "/", viewer.getStringExtra("savepath"));
+
+        images.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_download).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(new File(Utils.RootDirectoryWhatsappShow, "photo.jpg").isFile());
+        assertFalse(new File(Utils.RootDirectoryWhatsappShow, PHOTO).exists());
+        View row = images.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.RLM);
+        assertEquals(whatsapp.getColor(R.color.tab_txt_color), ((ColorDrawable) row.getBackground()).getColor());
+        row.performClick();
+        assertEquals("File already saved..", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void saveAllAsksThenCopiesEveryStatusOfTheTab() throws Exception {
+        TestSupport.files("WhatsApp Business/Media/.Statuses", PHOTO, PICTURE, CLIP);
+        Wa_all_media_Activity business = browse("whatsappB");
+
+        tab(business, 0).getView().findViewById(R.id.saveAll).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.btn_no).performClick();
+        assertFalse(new File(Utils.RootDirectoryWhatsappBShow, PHOTO).exists());
+
+        tab(business, 0).getView().findViewById(R.id.saveAll).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        assertTrue(new File(Utils.RootDirectoryWhatsappBShow, PHOTO).isFile());
+        assertTrue(new File(Utils.RootDirectoryWhatsappBShow, PICTURE).isFile());
+        assertFalse(new File(Utils.RootDirectoryWhatsappBShow, CLIP).exists());
+
+        tab(business, 1).getView().findViewById(R.id.saveAll).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        assertTrue(new File(Utils.RootDirectoryWhatsappBShow, CLIP).isFile());
+    }
+}
