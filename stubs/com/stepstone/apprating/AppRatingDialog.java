@@ -3,6 +3,8 @@
 package com.stepstone.apprating;
 
 import android.app.AlertDialog;
+import android.view.Gravity;
+import android.widget.FrameLayout;
 import android.widget.RatingBar;
 
 import androidx.fragment.app.FragmentActivity;
@@ -64,9 +66,12 @@ public class AppRatingDialog {
             stars.setNumStars(numberOfStars);
             stars.setStepSize(1);
             stars.setRating(defaultRating);
+            FrameLayout frame = new FrameLayout(activity);
+            frame.addView(stars, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                    FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
             return new AppRatingDialog(new AlertDialog.Builder(activity)
                     .setTitle(title)
-                    .setView(stars)
+                    .setView(frame)
                     .setPositiveButton(positiveText, (d, which) ->
                             listener.onPositiveButtonClicked((int) stars.getRating(), ""))
                     .setNegativeButton(negativeText, (d, which) -> listener.onNegativeButtonClicked())
