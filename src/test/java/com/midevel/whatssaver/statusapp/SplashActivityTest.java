@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.midevel.whatssaver.statusapp.midevelToolClass.AdmobApplication;
+import com.midevel.whatssaver.statusapp.midevelToolClass.MyPurchase;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -93,6 +94,20 @@ public class SplashActivityTest {
 
         assertTrue(startedMain(splash));
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void adFreeUserGetsNoInterstitialAndReachesHomeAtTheFifteenSecondBound() throws Exception {
+        MyPurchase.SetPro(true);
+        server = TestSupport.serveAdConfig("{\"ad_id\":[{\"g_ad\":\"0\",\"adfbinterstial_id\":\"fb-inter\"}]}");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TestSupport.idleUntil(() -> "fb-inter".equals(AdmobApplication.adfbinterstial_id));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        advance(14_900);
+        assertFalse(startedMain(splash));
+        advance(200);
+        assertTrue(startedMain(splash));
     }
 
     @Test
