@@ -2,7 +2,9 @@ package com.midevel.whatssaver.statusapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.midevel.whatssaver.statusapp.TestSupport.chosen;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -40,13 +42,6 @@ public class ImageViewActivityTest {
         return Robolectric.buildActivity(ImageViewActivity.class, new Intent()
                 .putExtra("ImageFile", new File(statuses, name).getPath())
                 .putExtra("savepath", Utils.RootDirectoryWhatsappShow + "/")).setup().get();
-    }
-
-    /** The intent inside the chooser the screen started last. */
-    private static Intent chosen(ImageViewActivity viewer) {
-        Intent chooser = shadowOf(viewer).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
     private static void assertSharesFile(Intent intent, String name) {
@@ -113,7 +108,7 @@ public class ImageViewActivityTest {
         ImageViewActivity viewer = view(StatusesTest.PHOTO);
         viewer.findViewById(R.id.rel_setAs).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_no).performClick();
-        assertEquals(null, shadowOf(viewer).peekNextStartedActivity());
+        assertNull(shadowOf(viewer).peekNextStartedActivity());
 
         viewer.findViewById(R.id.rel_setAs).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();

@@ -3,18 +3,20 @@ package com.midevel.whatssaver.statusapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.midevel.whatssaver.statusapp.TestSupport.chosen;
+import static com.midevel.whatssaver.statusapp.TestSupport.list;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
+import com.midevel.whatssaver.statusapp.midevel_adapter.SavedStatusImageAdapter;
 import com.midevel.whatssaver.statusapp.midevel_appmodel.Utils;
 
 import org.apache.commons.io.FileUtils;
@@ -52,12 +54,7 @@ public class SavedStatusesTest {
     }
 
     private static Fragment tab(SavedStatuesActivity activity, int position) {
-        ViewPager pager = activity.findViewById(R.id.viewPager_wa);
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(position);
-    }
-
-    private static RecyclerView list(Fragment fragment) {
-        return fragment.getView().findViewById(R.id.rv_fileList);
+        return TestSupport.tab(activity, R.id.viewPager_wa, position);
     }
 
     private static View row(Fragment fragment, int position, int id) {
@@ -65,13 +62,7 @@ public class SavedStatusesTest {
     }
 
     private static String path(RecyclerView list, int position) {
-        return ((com.midevel.whatssaver.statusapp.midevel_adapter.SavedStatusImageAdapter) list.getAdapter()).getItem(position);
-    }
-
-    private static Intent chosen(SavedStatuesActivity activity) {
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        return ((SavedStatusImageAdapter) list.getAdapter()).getItem(position);
     }
 
     @Test
@@ -173,7 +164,7 @@ public class SavedStatusesTest {
         RecyclerView list = howTo.findViewById(R.id.rvInstructions);
 
         assertEquals(lines.length, list.getAdapter().getItemCount());
-        android.widget.TextView first = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_line);
+        TextView first = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_line);
         assertEquals(lines[0], first.getText().toString());
     }
 }

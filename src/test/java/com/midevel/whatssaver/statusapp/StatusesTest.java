@@ -3,6 +3,7 @@ package com.midevel.whatssaver.statusapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.midevel.whatssaver.statusapp.TestSupport.list;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -10,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -53,12 +53,7 @@ public class StatusesTest {
     }
 
     private static Fragment tab(Wa_all_media_Activity activity, int position) {
-        ViewPager pager = activity.findViewById(R.id.viewpager);
-        return ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(position);
-    }
-
-    private static RecyclerView list(Fragment fragment) {
-        return fragment.getView().findViewById(R.id.rv_fileList);
+        return TestSupport.tab(activity, R.id.viewpager, position);
     }
 
     private static Wa_all_media_Activity browse(String messenger) {

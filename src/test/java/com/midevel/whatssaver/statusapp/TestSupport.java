@@ -1,10 +1,18 @@
 package com.midevel.whatssaver.statusapp;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.midevel.whatssaver.statusapp.midevelToolClass.AdmobApplication;
 import com.sun.net.httpserver.HttpServer;
@@ -104,5 +112,23 @@ final class TestSupport {
         AdmobApplication.adappopen_id = AdmobApplication.adbanner_id = AdmobApplication.adinterstial_id =
                 AdmobApplication.adnativebanner_id = AdmobApplication.adfbbanner_id =
                         AdmobApplication.adfbinterstial_id = AdmobApplication.adfbnative_banner_id = id;
+    }
+
+    /** The fragment at that position of the screen's tab pager. */
+    static Fragment tab(Activity activity, int pagerId, int position) {
+        ViewPager pager = activity.findViewById(pagerId);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(position);
+    }
+
+    /** The list of files a status or saved-status tab shows. */
+    static RecyclerView list(Fragment fragment) {
+        return fragment.getView().findViewById(R.id.rv_fileList);
+    }
+
+    /** The intent inside the chooser the screen started last. */
+    static Intent chosen(Activity activity) {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 }
