@@ -8,14 +8,7 @@ import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
 public class ExtractorMediaSource {
-    private final Uri uri;
-
     public ExtractorMediaSource(Uri uri, DefaultDataSourceFactory dataSourceFactory, DefaultExtractorsFactory extractorsFactory, Handler eventHandler, EventListener eventListener) {
-        this.uri = uri;
-    }
-
-    public Uri getUri() {
-        return uri;
     }
 
     public interface EventListener {
