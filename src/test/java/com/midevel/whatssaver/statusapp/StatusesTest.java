@@ -100,26 +100,35 @@ public class StatusesTest {
     }
 
     @Test
-    public void savingOneStatusDropsTheFirstTwelveCharactersAndMarksItSaved() throws Exception {
-        TestSupport.files("WhatsApp/Media/.Statuses", PHOTO);
-        Wa_all_media_Activity whatsapp = browse("whatsapp");
-        RecyclerView images = list(tab(whatsapp, 0));
+    public void savingOneStatusDropsTheFirstTwelveCharactersAndMarksOnlyThatMessengersRowSaved() throws Exception {
+        String[] messengers = {"whatsapp", "whatsappB", "whatsappGB"};
+        String[] statusFolders = {"WhatsApp", "WhatsApp Business", "GBWhatsApp"};
+        File[] saveFolders = {Utils.RootDirectoryWhatsappShow, Utils.RootDirectoryWhatsappBShow, Utils.RootDirectoryWhatsappGBShow};
+        for (String folder : statusFolders) {
+            TestSupport.files(folder + "/Media/.Statuses", PHOTO);
+        }
+        for (int i = 0; i < messengers.length; i++) {
+            Wa_all_media_Activity activity = browse(messengers[i]);
+            RecyclerView images = list(tab(activity, 0));
+            // The same name was saved from the messengers before this one, but not from this one.
+            images.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.RLM).performClick();
+            Intent viewer = shadowOf(activity).getNextStartedActivity();
+            assertEquals(ImageViewActivity.class.getName(), viewer.getComponent().getClassName());
+            assertTrue(viewer.getStringExtra("ImageFile").endsWith(PHOTO));
+            assertEquals(saveFolders[i] + "/", viewer.getStringExtra("savepath"));
 
-        images.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.RLM).performClick();
-        Intent viewer = shadowOf(whatsapp).getNextStartedActivity();
-        assertEquals(ImageViewActivity.class.getName(), viewer.getComponent().getClassName());
-        assertTrue(viewer.getStringExtra("ImageFile").endsWith(PHOTO));
-        assertEquals(Utils.RootDirectoryWhatsappShow + "/", viewer.getStringExtra("savepath"));
+            images.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_download).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
 
-        images.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_download).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertTrue(new File(Utils.RootDirectoryWhatsappShow, "photo.jpg").isFile());
-        assertFalse(new File(Utils.RootDirectoryWhatsappShow, PHOTO).exists());
-        View row = images.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.RLM);
-        assertEquals(whatsapp.getColor(R.color.tab_txt_color), ((ColorDrawable) row.getBackground()).getColor());
-        row.performClick();
-        assertEquals("File already saved..", ShadowToast.getTextOfLatestToast());
+            assertTrue(new File(saveFolders[i], "photo.jpg").isFile());
+            assertFalse(new File(saveFolders[i], PHOTO).exists());
+            View row = images.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.RLM);
+            assertEquals(activity.getColor(R.color.tab_txt_color), ((ColorDrawable) row.getBackground()).getColor());
+            // The padded thumbnail leaves the green frame uncovered.
+            assertEquals(null, row.findViewById(R.id.pcw).getBackground());
+            row.performClick();
+            assertEquals("File already saved..", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

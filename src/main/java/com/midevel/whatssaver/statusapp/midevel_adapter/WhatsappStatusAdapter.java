@@ -54,12 +54,12 @@ public class WhatsappStatusAdapter extends RecyclerView.Adapter<WhatsappStatusAd
     }
 
     /**
-     * Compares names case-insensitively and only looks in Utils.RootDirectoryWhatsappShow. Any
+     * Compares names case-insensitively and only looks in this adapter's SaveFilePath. Any
      * exception, including a null listing, returns false.
      */
     private boolean isFileDownloaded(String str) {
         try {
-            for (File file : Utils.RootDirectoryWhatsappShow.listFiles()) {
+            for (File file : new File(SaveFilePath).listFiles()) {
                 if (file.getName().equalsIgnoreCase(str)) {
                     return true;
                 }
