@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,6 +35,7 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class SavedStatusesTest {
     private File saved;
+    private ActivityController<SavedStatuesActivity> screen;
 
     @Before
     public void setUp() throws Exception {
@@ -47,10 +49,10 @@ public class SavedStatusesTest {
     }
 
     private SavedStatuesActivity open() {
-        SavedStatuesActivity activity = Robolectric.buildActivity(SavedStatuesActivity.class,
-                new Intent().putExtra("foldername", saved + "/")).setup().get();
+        screen = Robolectric.buildActivity(SavedStatuesActivity.class,
+                new Intent().putExtra("foldername", saved + "/")).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return screen.get();
     }
 
     private static Fragment tab(SavedStatuesActivity activity, int position) {
@@ -92,22 +94,32 @@ public class SavedStatusesTest {
     }
 
     @Test
-    public void thumbnailOpensTheViewerAsSavedWhereDeleteRemovesTheFile() {
+    public void deletingTheLastImageOrVideoInTheViewerLeavesAnEmptyTabWithNoRow() {
+        FileUtils.deleteQuietly(new File(saved, "picture.png"));
         SavedStatuesActivity activity = open();
-        Fragment images = tab(activity, 0);
-        String path = path(list(images), 0);
-        row(images, 0, R.id.image_row_img_thumb).performClick();
-        Intent viewerIntent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ImageViewActivity.class.getName(), viewerIntent.getComponent().getClassName());
-        assertEquals("Saved", viewerIntent.getStringExtra("from"));
+        String[] names = {"photo.jpg", "clip.mp4"};
+        int[] thumbs = {R.id.image_row_img_thumb, R.id.video_row_img_thumb};
+        for (int position = 0; position < names.length; position++) {
+            Fragment tab = tab(activity, position);
+            row(tab, 0, thumbs[position]).performClick();
+            Intent viewerIntent = shadowOf(activity).getNextStartedActivity();
+            assertEquals(ImageViewActivity.class.getName(), viewerIntent.getComponent().getClassName());
+            assertEquals("Saved", viewerIntent.getStringExtra("from"));
 
-        ImageViewActivity viewer = Robolectric.buildActivity(ImageViewActivity.class, viewerIntent).setup().get();
-        assertEquals(View.VISIBLE, viewer.findViewById(R.id.rel_delete).getVisibility());
-        assertEquals(View.GONE, viewer.findViewById(R.id.rel_save).getVisibility());
-        viewer.findViewById(R.id.rel_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
-        assertFalse(new File(path).exists());
-        assertTrue(viewer.isFinishing());
+            ImageViewActivity viewer = Robolectric.buildActivity(ImageViewActivity.class, viewerIntent).setup().get();
+            assertEquals(View.VISIBLE, viewer.findViewById(R.id.rel_delete).getVisibility());
+            assertEquals(View.GONE, viewer.findViewById(R.id.rel_save).getVisibility());
+            viewer.findViewById(R.id.rel_delete).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+            assertFalse(new File(saved, names[position]).exists());
+            assertTrue(viewer.isFinishing());
+
+            // Back on the saved screen.
+            screen.pause().resume();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.tv_NoResult).getVisibility());
+            assertEquals(0, list(tab).getChildCount());
+        }
     }
 
     @Test

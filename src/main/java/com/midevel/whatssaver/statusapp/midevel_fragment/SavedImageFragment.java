@@ -141,7 +141,7 @@ public class SavedImageFragment extends Fragment {
 
     /**
      * Rebuilds the list from the directory. If saved_path is not a directory, nothing changes. If
-     * no images are found, the empty message shows and no new adapter is set.
+     * no images are found, the empty message shows and the list's adapter is removed.
      */
     public void RefreshData() {
         savedDir = new File(Constants.saved_path);
@@ -158,6 +158,7 @@ public class SavedImageFragment extends Fragment {
 
             if (FilePathStringsImages.size() == 0) {
                 noResultText.setVisibility(View.VISIBLE);
+                recyclerView.setAdapter(null);
             } else {
                 noResultText.setVisibility(View.GONE);
                 // A new adapter is created on each refresh. Clicks are dispatched by the id of the

@@ -111,7 +111,7 @@ public class SavedVideosFragment extends Fragment {
 
     /**
      * If saved_path is not a directory, the list and adapter stay as they were. If it holds no
-     * videos, only the empty message changes.
+     * videos, the empty message shows and the list's adapter is removed.
      */
     public void RefreshData() {
         savedDir = new File(Constants.saved_path);
@@ -127,6 +127,7 @@ public class SavedVideosFragment extends Fragment {
 
             if (FilePathStringsVideos.size() == 0) {
                 noResultText.setVisibility(View.VISIBLE);
+                recyclerView.setAdapter(null);
             } else {
                 noResultText.setVisibility(View.GONE);
                 adapter = new SavedStatusVideosAdapter(activity, FilePathStringsVideos) {
