@@ -2,6 +2,7 @@ package com.midevel.whatssaver.statusapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
+import com.google.android.gms.ads.StandInAds;
 import com.midevel.whatssaver.statusapp.midevelToolClass.AdmobApplication;
 import com.midevel.whatssaver.statusapp.midevelToolClass.MyPurchase;
 
@@ -114,7 +116,11 @@ public class AppInformationTest {
         controller.pause().resume();
         assertEquals(View.GONE, adFreeCard());
 
-        AdmobApplication.admobApp.mInterstitialAd = null;
+        // The interstitial loaded before the purchase is not shown on leaving.
+        StandInAds.shownOver = null;
+        info.onBackPressed();
+        assertNull(StandInAds.shownOver);
+        assertTrue(info.isFinishing());
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, home.findViewById(R.id.adbanner_view).getVisibility());

@@ -74,11 +74,11 @@ public class AdmobApplication extends Application {
     }
 
     public boolean isAdLoaded() {
-        return mInterstitialAd != null;
+        return !ProVersion() && mInterstitialAd != null;
     }
 
     public boolean isFBAdLoaded(com.facebook.ads.InterstitialAd interstitialAd) {
-        return interstitialAd != null && interstitialAd.isAdLoaded();
+        return !ProVersion() && interstitialAd != null && interstitialAd.isAdLoaded();
     }
 
     public void displayLoadedAd(Activity activity) {
