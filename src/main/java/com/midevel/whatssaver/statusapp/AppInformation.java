@@ -131,10 +131,11 @@ public class AppInformation extends AppCompatActivity implements RatingDialogLis
     }
 
     /**
-     * Builds a new Facebook interstitial on every call. Dismissing it leaves the screen, so it
-     * serves as the exit ad on the non-Google path.
+     * Builds a new Facebook interstitial on every call, releasing the previous one. Dismissing it
+     * leaves the screen, so it serves as the exit ad on the non-Google path.
      */
     private void loadFBInterstitial() {
+        AdmobApplication.admobApp.FBInterstitialDestroy(fbInterstitialAd);
 
         fbInterstitialAd = new InterstitialAd(this, AdmobApplication.adfbinterstial_id);
 
@@ -291,7 +292,6 @@ public class AppInformation extends AppCompatActivity implements RatingDialogLis
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
 
         if (AdmobApplication.Show_G_Ad) {
 

@@ -31,7 +31,7 @@ public class FolderActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Any exception here, including one from Utils.createFileFolder, is discarded, so the
+        // Any exception here, including one from Utils.createFileFolder, is logged, and the
         // screen can show without the folder being created.
         try {
             super.onCreate(savedInstanceState);
@@ -43,13 +43,12 @@ public class FolderActivity extends AppCompatActivity {
             // Runs after the listeners are set, so a failure here leaves all three buttons wired.
             Utils.createFileFolder();
         } catch (Exception e) {
-            e.toString();
+            e.printStackTrace();
         }
     }
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Google path: when an interstitial is loaded, BackScreen waits for it to be dismissed or
         // to fail to show. Otherwise BackScreen runs at once.
         if (AdmobApplication.Show_G_Ad) {
@@ -78,13 +77,13 @@ public class FolderActivity extends AppCompatActivity {
                 BackScreen();
             }
         } else {
-            // Facebook path: a loaded interstitial is shown and its dismissal leads to NextScreen
-            // through the listener in loadFBInterstitial. Otherwise NextScreen runs directly.
+            // Facebook path: a loaded interstitial is shown and its dismissal leads to BackScreen
+            // through the listener in loadFBInterstitial. Otherwise BackScreen runs directly.
             if (AdmobApplication.admobApp != null && AdmobApplication.admobApp.isFBAdLoaded(interstitialAd)) {
                 interstitialAd.show();
             } else {
 
-                NextScreen();
+                BackScreen();
             }
         }
     }
@@ -93,11 +92,6 @@ public class FolderActivity extends AppCompatActivity {
         finish();
         // Zero for both animation resources turns off the exit transition.
         overridePendingTransition(0, 0);
-    }
-
-    private void NextScreen() {
-        // Starts a new instance of this same activity.
-        startActivity(new Intent(this, FolderActivity.class));
     }
 
     /**
@@ -231,7 +225,9 @@ public class FolderActivity extends AppCompatActivity {
     }
 
     private void loadFBInterstitial() {
-        // A new interstitial object is created on every resume and replaces the field.
+        // A new interstitial object is created on every resume and replaces the field, once the
+        // previous one is released.
+        AdmobApplication.admobApp.FBInterstitialDestroy(interstitialAd);
         interstitialAd = new com.facebook.ads.InterstitialAd(this, AdmobApplication.adfbinterstial_id);
         final com.facebook.ads.InterstitialAdListener interstitialAdListener = new com.facebook.ads.InterstitialAdListener() {
             @Override
@@ -241,7 +237,7 @@ public class FolderActivity extends AppCompatActivity {
 
             @Override
             public void onInterstitialDismissed(Ad ad) {
-                NextScreen();
+                BackScreen();
             }
 
             @Override

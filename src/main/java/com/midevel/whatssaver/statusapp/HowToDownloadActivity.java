@@ -63,7 +63,6 @@ public class HowToDownloadActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Google path: a loaded interstitial delays BackScreen until it is dismissed or fails to
         // show. With none loaded, BackScreen runs at once.
         if (AdmobApplication.Show_G_Ad) {
@@ -109,8 +108,9 @@ public class HowToDownloadActivity extends Activity {
     }
 
     private void NextScreen() {
-        // Leads to FolderActivity, not back to the previous screen.
+        // Leads to FolderActivity, which takes this screen's place, not back to the previous screen.
         startActivity(new Intent(this, FolderActivity.class));
+        finish();
     }
 
     @Override
@@ -207,7 +207,8 @@ public class HowToDownloadActivity extends Activity {
     }
 
     private void loadFBInterstitial() {
-        // Recreated on each resume, replacing the previous reference.
+        // Recreated on each resume, replacing the previous one, which is released first.
+        AdmobApplication.admobApp.FBInterstitialDestroy(interstitialAd);
         interstitialAd = new com.facebook.ads.InterstitialAd(this, AdmobApplication.adfbinterstial_id);
         final com.facebook.ads.InterstitialAdListener interstitialAdListener = new com.facebook.ads.InterstitialAdListener() {
             @Override

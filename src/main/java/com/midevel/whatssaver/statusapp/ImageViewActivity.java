@@ -48,7 +48,7 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import org.apache.commons.io.FileUtils;
 
@@ -73,7 +73,6 @@ public class ImageViewActivity extends AppCompatActivity implements Player.Event
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Show_G_Ad picks the ad network. When an ad is shown, leaving waits for its dismiss or
         // failure callback; otherwise the screen closes at once.
         if (AdmobApplication.Show_G_Ad) {
@@ -194,7 +193,9 @@ public class ImageViewActivity extends AppCompatActivity implements Player.Event
             //Decode image size
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(f),null,o);
+            try (FileInputStream bounds = new FileInputStream(f)) {
+                BitmapFactory.decodeStream(bounds,null,o);
+            }
 
             //The new size we want to scale to
             final int REQUIRED_SIZE=340;
@@ -218,10 +219,12 @@ public class ImageViewActivity extends AppCompatActivity implements Player.Event
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
             // The first stream only read the bounds, so a fresh stream is opened for the real
-            // decode.
-            return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+            // decode. Each stream is closed once read.
+            try (FileInputStream in = new FileInputStream(f)) {
+                return BitmapFactory.decodeStream(in, null, o2);
+            }
         }
-        catch (FileNotFoundException e) {
+        catch (IOException e) {
             e.printStackTrace();
         }
         return null;
@@ -269,29 +272,32 @@ public class ImageViewActivity extends AppCompatActivity implements Player.Event
             Utils.createFileFolder();
             String filename = finalpath.substring(finalpath.lastIndexOf("/") + 1);
             try {
-                // The copy keeps the original name and is renamed below. A failed copy is only
-                // logged, and the toast still shows.
+                // The copy keeps the original name and is renamed below. A failed copy says so
+                // and saves nothing.
                 FileUtils.copyFileToDirectory(new File(finalpath), new File(SaveFilePath));
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(activity, "Could not save the file...", Toast.LENGTH_SHORT).show();
+                return;
             }
             // Drops the first 12 characters of the original name. A name shorter than 12
             // characters throws here, outside the try above.
             String substringFileName = filename.substring(12);
             Context context = activity;
             String str = SaveFilePath;
+            File file2 = new File(SaveFilePath, filename);
+            // The result of renameTo is not checked. The scan below comes after it, so it finds
+            // the renamed file.
+            file2.renameTo(new File(SaveFilePath, substringFileName));
             // The path is SaveFilePath joined directly to the shortened name, so SaveFilePath is
             // expected to end with a separator.
-            MediaScannerConnection.scanFile(context, new String[]{new File(str + substringFileName).getAbsolutePath()}, new String[]{str.toString().endsWith(".mp4") ? "whatssaver/*" : "image/*"}, new MediaScannerConnection.MediaScannerConnectionClient() {
+            MediaScannerConnection.scanFile(context, new String[]{new File(str + substringFileName).getAbsolutePath()}, new String[]{substringFileName.endsWith(".mp4") ? "video/*" : "image/*"}, new MediaScannerConnection.MediaScannerConnectionClient() {
                 public void onMediaScannerConnected() {
                 }
 
                 public void onScanCompleted(String str, Uri uri) {
                 }
             });
-            File file2 = new File(SaveFilePath, filename);
-            // The result of renameTo is not checked.
-            file2.renameTo(new File(SaveFilePath, substringFileName));
             Toast.makeText(activity, "Saved Successfully...", 1).show();
 
         });
@@ -385,7 +391,11 @@ public class ImageViewActivity extends AppCompatActivity implements Player.Event
     protected void onResume() {
         super.onResume();
         try {
-            // Called on every resume, before the ad setup below.
+            // Called on every resume, before the ad setup below. A player released in onStop is
+            // built again first.
+            if (exoPlayer == null) {
+                initializePlayer();
+            }
             startPlayer();
 
             // admobApp is assigned here, before any ad call in this activity uses it.
@@ -429,9 +439,11 @@ public class ImageViewActivity extends AppCompatActivity implements Player.Event
     @Override
     public void onStop() {
         super.onStop();
-        // Releases the player every time the screen is no longer visible.
+        // Releases the player every time the screen is no longer visible; onResume builds a new
+        // one.
         if (exoPlayer != null) {
             exoPlayer.release();
+            exoPlayer = null;
         }
     }
 
@@ -534,7 +546,8 @@ public class ImageViewActivity extends AppCompatActivity implements Player.Event
     }
 
     private void loadFBInterstitial() {
-        // A new ad object replaces the field on each resume.
+        // A new ad object replaces the field on each resume, once the previous one is released.
+        AdmobApplication.admobApp.FBInterstitialDestroy(fbInterstitialAd);
         fbInterstitialAd = new InterstitialAd(this, AdmobApplication.adfbinterstial_id);
         InterstitialAdListener interstitialListener = new InterstitialAdListener() {
             @Override

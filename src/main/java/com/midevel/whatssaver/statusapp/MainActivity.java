@@ -181,7 +181,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             });
         } else {
-            AdmobApplication.admobApp.HideAd(findViewById(R.id.adbanner_view_exit));
+            AdmobApplication.admobApp.HideAd(exitDialog.findViewById(R.id.adbanner_view_exit));
         }
 
         // Yes finishes the activity and then dismisses the dialog. No only dismisses.

@@ -35,6 +35,7 @@ public class Main_Menu_MainActivity extends AppCompatActivity {
 
     private void NextScreen() {
         startActivity(new Intent(Main_Menu_MainActivity.this, FolderActivity.class));
+        finish();
     }
 
     /**
@@ -70,6 +71,8 @@ public class Main_Menu_MainActivity extends AppCompatActivity {
      * silently ignored.
      */
     private void loadFBInterstitial() {
+        // The interstitial of an earlier resume is released before it is replaced.
+        AdmobApplication.admobApp.FBInterstitialDestroy(interstitialAd);
         interstitialAd = new InterstitialAd(this, AdmobApplication.adfbinterstial_id);
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
             @Override
@@ -136,13 +139,11 @@ public class Main_Menu_MainActivity extends AppCompatActivity {
     }
 
     /**
-     * super.onBackPressed runs first. The Google path then closes the screen after the ad, or at
-     * once if none is loaded. The FB path instead opens FolderActivity, either after the ad or
-     * directly.
+     * The Google path closes the screen after the ad, or at once if none is loaded. The FB path
+     * instead opens FolderActivity in its place, either after the ad or directly.
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // google ad
         if (AdmobApplication.Show_G_Ad) {
             if (AdmobApplication.admobApp != null) {

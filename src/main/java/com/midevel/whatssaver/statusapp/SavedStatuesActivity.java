@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class SavedStatuesActivity extends AppCompatActivity {
 
     /**
-     * Holds the most recently created instance. It is not cleared in onDestroy.
+     * Holds the most recently created instance until it is destroyed.
      */
     public static Activity saved_status_activity;
     TabLayout tabLayout;
@@ -108,6 +108,9 @@ public class SavedStatuesActivity extends AppCompatActivity {
             AdmobApplication.admobApp.FBBannerDestroy();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (saved_status_activity == this) {
+            saved_status_activity = null;
         }
         super.onDestroy();
 

@@ -425,6 +425,9 @@ public class SplashActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         mSplashActivity = null;
+        s_admobApp.FBInterstitialDestroy(fbInterstitialAd);
+        // The queue of this splash is stopped with it, so its dispatcher threads end.
+        requestQueue.stop();
     }
 
     public void onRequestPermissionsResult(int i, @NonNull String[] strArr, @NonNull int[] iArr) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.view.ViewGroup;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import com.google.android.gms.ads.StandInAds;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.midevel.whatssaver.statusapp.midevelToolClass.AdmobApplication;
 import com.midevel.whatssaver.statusapp.midevelToolClass.MyPurchase;
@@ -29,7 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The ads every screen shows through AdmobApplication, and the app-open ad. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,16 +101,48 @@ public class AdsTest {
     }
 
     @Test
-    public void interstitialLoadedOnAScreenIsShownOnBackThenTheScreenCloses() {
+    public void interstitialLoadedOnAScreenIsShownOverItOnBackThenTheScreenCloses() throws Exception {
         TestSupport.googleAds();
+        File statuses = TestSupport.files("WhatsApp/Media/.Statuses", StatusesTest.PHOTO);
+        Intent photo = new Intent().putExtra("ImageFile", new File(statuses, StatusesTest.PHOTO).getPath());
+        List<Class<? extends Activity>> screens = List.of(FolderActivity.class, HowToDownloadActivity.class,
+                Main_Menu_MainActivity.class, AppInformation.class, ImageViewActivity.class);
+        for (Class<? extends Activity> screen : screens) {
+            Activity activity = Robolectric.buildActivity(screen, photo).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(AdmobApplication.admobApp.isAdLoaded());
+            List<Boolean> finishingWhenShown = new ArrayList<>();
+            AdmobApplication.admobApp.mInterstitialAd = new InterstitialAd() {
+                @Override
+                public void show(Activity over) {
+                    finishingWhenShown.add(over.isFinishing());
+                    super.show(over);
+                }
+            };
+
+            activity.onBackPressed();
+
+            assertSame(activity, StandInAds.shownOver);
+            assertEquals(screen.getSimpleName(), List.of(false), finishingWhenShown);
+            assertNull(AdmobApplication.admobApp.mInterstitialAd);
+            assertTrue(activity.isFinishing());
+        }
+    }
+
+    @Test
+    public void onTheAudienceNetworkPathBackLeavesTheFolderScreenAndTheMenuForTheFolderScreen() {
+        TestSupport.facebookAds();
         FolderActivity folders = open(FolderActivity.class);
-        assertTrue(AdmobApplication.admobApp.isAdLoaded());
-
+        assertTrue(folders.interstitialAd.isAdLoaded());
         folders.onBackPressed();
-
-        assertSame(folders, StandInAds.shownOver);
-        assertNull(AdmobApplication.admobApp.mInterstitialAd);
+        assertFalse("the interstitial was shown", folders.interstitialAd.isAdLoaded());
         assertTrue(folders.isFinishing());
+        assertNull(shadowOf(folders).getNextStartedActivity());
+
+        Main_Menu_MainActivity menu = open(Main_Menu_MainActivity.class);
+        menu.onBackPressed();
+        assertEquals(FolderActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(menu.isFinishing());
     }
 
     @Test

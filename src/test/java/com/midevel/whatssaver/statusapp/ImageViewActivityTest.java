@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,16 +36,20 @@ public class ImageViewActivityTest {
     public void setUp() throws Exception {
         TestSupport.storageAccess(true);
         TestSupport.googleAds();
-        statuses = TestSupport.files("WhatsApp/Media/.Statuses", StatusesTest.PHOTO, StatusesTest.CLIP);
+        statuses = TestSupport.files("WhatsApp/Media/.Statuses", StatusesTest.PHOTO, StatusesTest.PICTURE, StatusesTest.CLIP);
+    }
+
+    private ActivityController<ImageViewActivity> viewer(String name) {
+        return Robolectric.buildActivity(ImageViewActivity.class, new Intent()
+                .putExtra("ImageFile", new File(statuses, name).getPath())
+                .putExtra("savepath", Utils.RootDirectoryWhatsappShow + "/")).setup();
     }
 
     private ImageViewActivity view(String name) {
-        return Robolectric.buildActivity(ImageViewActivity.class, new Intent()
-                .putExtra("ImageFile", new File(statuses, name).getPath())
-                .putExtra("savepath", Utils.RootDirectoryWhatsappShow + "/")).setup().get();
+        return viewer(name).get();
     }
 
-    private static void assertSharesFile(Intent intent, String name) {
+    static void assertSharesFile(Intent intent, String name) {
         Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", uri.getScheme());
         assertEquals("com.midevel.whatssaver.statusapp.provider", uri.getAuthority());
@@ -65,16 +70,29 @@ public class ImageViewActivityTest {
     }
 
     @Test
-    public void videoPlaysInThePlayerOnALoop() {
-        ImageViewActivity viewer = view(StatusesTest.CLIP);
+    public void saveOfAStatusThatIsGoneMeanwhileSaysItWasNotSaved() {
+        ImageViewActivity viewer = view(StatusesTest.PICTURE);
+        new File(statuses, StatusesTest.PICTURE).delete();
+        viewer.findViewById(R.id.rel_save).performClick();
+        assertEquals("Could not save the file...", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(Utils.RootDirectoryWhatsappShow, "picture.png").exists());
+    }
+
+    @Test
+    public void videoPlaysInThePlayerOnALoopAndAgainWhenTheScreenComesBack() {
+        ActivityController<ImageViewActivity> controller = viewer(StatusesTest.CLIP);
+        ImageViewActivity viewer = controller.get();
         PlayerView playerView = viewer.findViewById(R.id.exo_player_video_detail);
         assertEquals(View.VISIBLE, playerView.getVisibility());
         assertEquals(View.GONE, viewer.findViewById(R.id.final_view).getVisibility());
         assertEquals(View.GONE, viewer.findViewById(R.id.rel_setAs).getVisibility());
-        SimpleExoPlayer player = (SimpleExoPlayer) playerView.getPlayer();
-        assertTrue(player.getPlayWhenReady());
-        assertEquals(Player.REPEAT_MODE_ALL, player.getRepeatMode());
-        assertEquals(Player.STATE_READY, player.getPlaybackState());
+        for (int visit = 0; visit < 2; visit++) {
+            SimpleExoPlayer player = (SimpleExoPlayer) playerView.getPlayer();
+            assertTrue(player.getPlayWhenReady());
+            assertEquals(Player.REPEAT_MODE_ALL, player.getRepeatMode());
+            assertEquals(Player.STATE_READY, player.getPlaybackState());
+            controller.pause().stop().restart().start().resume();
+        }
     }
 
     @Test

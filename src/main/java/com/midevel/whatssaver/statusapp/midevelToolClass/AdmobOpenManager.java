@@ -73,7 +73,10 @@ public class AdmobOpenManager implements LifecycleObserver, Application.Activity
     }
 
     public void onActivityDestroyed(@NonNull Activity activity) {
-        this.currentActivity = null;
+        // A screen destroyed after the next one resumed leaves the current activity as it is.
+        if (this.currentActivity == activity) {
+            this.currentActivity = null;
+        }
     }
 
     public void onActivityPaused(@NonNull Activity activity) {
