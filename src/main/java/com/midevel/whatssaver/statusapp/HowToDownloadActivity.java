@@ -108,7 +108,8 @@ public class HowToDownloadActivity extends Activity {
     }
 
     private void NextScreen() {
-        // Leads to FolderActivity, which takes this screen's place, not back to the previous screen.
+        // Leads to FolderActivity, which takes this screen's place, not back to the previous
+        // screen.
         startActivity(new Intent(this, FolderActivity.class));
         finish();
     }

@@ -8,13 +8,13 @@ import static com.midevel.whatssaver.statusapp.TestSupport.list;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.midevel.whatssaver.statusapp.midevel_adapter.SavedStatusImageAdapter;
 import com.midevel.whatssaver.statusapp.midevel_appmodel.Utils;
@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 /** The saved folders, the saved statuses screen and the how-to screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -160,12 +161,38 @@ public class SavedStatusesTest {
         row(images, 0, R.id.image_row_img_share).performClick();
         Intent sent = chosen(activity);
         assertEquals("image/*", sent.getType());
-        assertEquals(new File(path), new File(((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()));
+        ImageViewActivityTest.assertSharesFile(sent, new File(path).getName());
 
         row(tab(activity, 1), 0, R.id.video_row_img_share).performClick();
         sent = chosen(activity);
         assertEquals("video/*", sent.getType());
-        assertTrue(((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().endsWith("clip.mp4"));
+        ImageViewActivityTest.assertSharesFile(sent, "clip.mp4");
+    }
+
+    @Test
+    public void pullingDownReloadsEachTabAndStopsTheSpinner() throws Exception {
+        SavedStatuesActivity activity = open();
+        FileUtils.writeStringToFile(new File(saved, "more.jpg"), "more.jpg", "UTF-8");
+        FileUtils.writeStringToFile(new File(saved, "more.mp4"), "more.mp4", "UTF-8");
+        int[] rows = {3, 2};
+        for (int position = 0; position < rows.length; position++) {
+            Fragment tab = tab(activity, position);
+            SwipeRefreshLayout swipe = tab.getView().findViewById(R.id.swiperefresh);
+            pullDown(swipe);
+            assertEquals(rows[position], list(tab).getAdapter().getItemCount());
+            assertFalse(swipe.isRefreshing());
+        }
+    }
+
+    /**
+     * What a pull far enough down does: the spinner shows, and once it is in place the layout
+     * calls its refresh listener (Robolectric draws no frames to end that animation itself).
+     */
+    private static void pullDown(SwipeRefreshLayout swipe) throws ReflectiveOperationException {
+        swipe.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
     @Test

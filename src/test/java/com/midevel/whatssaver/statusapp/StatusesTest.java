@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.midevel.whatssaver.statusapp.midevel_adapter.WhatsappStatusAdapter;
 import com.midevel.whatssaver.statusapp.midevel_appmodel.Utils;
 
 import org.junit.Before;
@@ -132,8 +133,8 @@ public class StatusesTest {
     }
 
     @Test
-    public void saveAllAsksThenCopiesEveryStatusOfTheTab() throws Exception {
-        TestSupport.files("WhatsApp Business/Media/.Statuses", PHOTO, PICTURE, CLIP);
+    public void saveAllAsksThenCopiesEveryStatusOfTheTabAndSaysWhatCouldNotBeSaved() throws Exception {
+        File statuses = TestSupport.files("WhatsApp Business/Media/.Statuses", PHOTO, PICTURE, CLIP, "0123456789abgone.mp4");
         Wa_all_media_Activity business = browse("whatsappB");
 
         tab(business, 0).getView().findViewById(R.id.saveAll).performClick();
@@ -141,14 +142,39 @@ public class StatusesTest {
         ask.findViewById(R.id.btn_no).performClick();
         assertFalse(new File(Utils.RootDirectoryWhatsappBShow, PHOTO).exists());
 
-        tab(business, 0).getView().findViewById(R.id.saveAll).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        assertEquals("Saved Examplesoft Images Successfully", saveAll(tab(business, 0)));
         assertTrue(new File(Utils.RootDirectoryWhatsappBShow, PHOTO).isFile());
         assertTrue(new File(Utils.RootDirectoryWhatsappBShow, PICTURE).isFile());
         assertFalse(new File(Utils.RootDirectoryWhatsappBShow, CLIP).exists());
 
-        tab(business, 1).getView().findViewById(R.id.saveAll).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        // A status that expired after the list was read can no longer be copied.
+        new File(statuses, "0123456789abgone.mp4").delete();
+        assertEquals("1 of the videos could not be saved", saveAll(tab(business, 1)));
         assertTrue(new File(Utils.RootDirectoryWhatsappBShow, CLIP).isFile());
+    }
+
+    /** Confirms save-all; the click returns at once and the message comes when the copies are done. */
+    private static String saveAll(Fragment tab) throws InterruptedException {
+        int shown = ShadowToast.shownToastCount();
+        tab.getView().findViewById(R.id.saveAll).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        assertEquals(shown, ShadowToast.shownToastCount());
+        TestSupport.idleUntil(() -> ShadowToast.shownToastCount() > shown);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void aRecycledRowOfASavedStatusShowsTheNextStatusUnmarked() throws Exception {
+        TestSupport.files("WhatsApp/Media/.Statuses", PHOTO, PICTURE);
+        RecyclerView images = list(tab(browse("whatsapp"), 0));
+        images.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_download).performClick();
+        WhatsappStatusAdapter adapter = (WhatsappStatusAdapter) images.getAdapter();
+        WhatsappStatusAdapter.ViewHolder row = adapter.onCreateViewHolder(images, 0);
+
+        adapter.onBindViewHolder(row, 0);
+        assertEquals(images.getContext().getColor(R.color.tab_txt_color), ((ColorDrawable) row.RLM.getBackground()).getColor());
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(images.getContext().getColor(R.color.thumb_placeholder), ((ColorDrawable) row.RLM.getBackground()).getColor());
+        assertEquals(0, row.pcw.getPaddingTop());
     }
 }

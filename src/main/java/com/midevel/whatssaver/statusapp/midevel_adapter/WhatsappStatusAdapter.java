@@ -97,13 +97,18 @@ public class WhatsappStatusAdapter extends RecyclerView.Adapter<WhatsappStatusAd
             // below throw.
             String substring = path.substring(path.lastIndexOf("/") + 1);
             try {
-                // A failed copy is only logged. The scan and rename below still run.
+                // A failed copy says so; nothing is renamed, scanned or marked saved.
                 FileUtils.copyFileToDirectory(new File(path), new File(SaveFilePath));
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(context, "Could not save the file...", Toast.LENGTH_SHORT).show();
+                return;
             }
             // the saved copy is renamed without its first 12 characters
             String substring2 = substring.substring(12);
+            // renameTo reports failure only through its return value, which is ignored here. The
+            // scan below comes after it, so it finds the renamed file.
+            new File(SaveFilePath, substring).renameTo(new File(SaveFilePath, substring2));
             // The saved name drops the first 12 characters. For example, "ABCDEFGHIJKL.jpg"
             // becomes ".jpg".
             MediaScannerConnection.scanFile(context, new String[]{new File(SaveFilePath + substring2).getAbsolutePath()}, new String[]{fileMainModel.getUri().toString().endsWith(".mp4") ? "video/*" : "image/*"}, new MediaScannerConnection.MediaScannerConnectionClient() {
@@ -115,8 +120,6 @@ public class WhatsappStatusAdapter extends RecyclerView.Adapter<WhatsappStatusAd
                 public void onScanCompleted(String str, Uri uri) {
                 }
             });
-            // renameTo reports failure only through its return value, which is ignored here.
-            new File(SaveFilePath, substring).renameTo(new File(SaveFilePath, substring2));
             // Rebinding the row lets the saved-state highlight below take effect.
             notifyItemChanged(i);
         });
@@ -126,6 +129,10 @@ public class WhatsappStatusAdapter extends RecyclerView.Adapter<WhatsappStatusAd
         if (isFileDownloaded(path2.substring(path2.lastIndexOf("/") + 1).substring(12))) {
             fileViewHolder.RLM.setBackgroundColor(context.getResources().getColor(R.color.tab_txt_color));
             fileViewHolder.pcw.setPadding(35, 35, 35, 35);
+        } else {
+            // A recycled row of a saved status is reset for this unsaved one.
+            fileViewHolder.RLM.setBackgroundColor(context.getResources().getColor(R.color.thumb_placeholder));
+            fileViewHolder.pcw.setPadding(0, 0, 0, 0);
         }
         fileViewHolder.RLM.setOnClickListener(v -> {
             String path1 = fileMainModel.getPath();

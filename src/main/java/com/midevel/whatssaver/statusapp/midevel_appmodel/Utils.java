@@ -5,13 +5,17 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
 import java.io.File;
 
 /**
- * The save folders, one per messenger, under external storage, and the package and share helpers.
+ * The save folders, one per messenger, under external storage, and the package, save and share
+ * helpers.
  */
 public class Utils {
     private static final String SAVE_ROOT = Environment.getExternalStorageDirectory() + "/Download/WhatsSaver/";
@@ -43,6 +47,16 @@ public class Utils {
 
     public static void shareVideo(Context context, String path) {
         share(context, path, "video/*", "Share Video via");
+    }
+
+    /**
+     * Tells, on the main thread, how a save-all of "images" or "videos" went: how many copies
+     * failed, that there was nothing to save, or the given success message.
+     */
+    public static void showSaveAllResult(Context context, String kind, int saved, int failed, String success) {
+        String message = failed > 0 ? failed + " of the " + kind + " could not be saved"
+                : saved == 0 ? "No " + kind + " to save" : success;
+        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, message, Toast.LENGTH_SHORT).show());
     }
 
     /** Sends the file's content URI from the app's FileProvider through the chooser. */

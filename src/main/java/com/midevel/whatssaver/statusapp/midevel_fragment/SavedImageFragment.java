@@ -43,7 +43,7 @@ public class SavedImageFragment extends Fragment {
     private ArrayList<String> FilePathStringsImages;
     private File savedDir;
     private File[] listFile;
-    private static View fragment_view;
+    private View fragment_view;
     ImageView saveAllView;
     TextView noResultText;
     FragmentActivity activity;
@@ -61,8 +61,8 @@ public class SavedImageFragment extends Fragment {
     }
 
     /**
-     * posTi is the list index at the time of the click. The list entry is removed whether or not
-     * file.delete() succeeds, because its result is not checked.
+     * posTi is the list index at the time of the click. The list entry is removed only when
+     * file.delete() succeeds.
      */
     public void ConformDeleteImageDialog(final int posTi, final String path) {
         Dialog mDialog = new Dialog(activity);
@@ -80,9 +80,10 @@ public class SavedImageFragment extends Fragment {
             @Override
             public void onClick(View arg0) {
                 File file = new File(path.trim());
-                file.delete();
-                FilePathStringsImages.remove(posTi);
-                imageAdapter.notifyDataSetChanged();
+                if (file.delete()) {
+                    FilePathStringsImages.remove(posTi);
+                    imageAdapter.notifyDataSetChanged();
+                }
                 mDialog.dismiss();
             }
         });
@@ -147,6 +148,10 @@ public class SavedImageFragment extends Fragment {
         savedDir = new File(Constants.saved_path);
         if (savedDir.isDirectory()) {
             listFile = savedDir.listFiles();
+            // An unreadable folder lists as null and shows as empty.
+            if (listFile == null) {
+                listFile = new File[0];
+            }
             FilePathStringsImages = new ArrayList<String>();
             for (File aListFile : listFile) {
                 String fileName = aListFile.getName();
@@ -235,9 +240,10 @@ public class SavedImageFragment extends Fragment {
     public void ShareImage(String FilePath) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
-        // Shares a file: URI built from the raw path, not a FileProvider URI, so no read grant is
-        // attached.
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + FilePath.trim()));
+        // Shares the FileProvider's content URI, with a read grant for the receiving app.
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity,
+                activity.getPackageName() + ".provider", new File(FilePath.trim())));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(intent, "Share Image via"));
     }
 
@@ -277,7 +283,10 @@ public class SavedImageFragment extends Fragment {
         noResultText = fragment_view.findViewById(R.id.tv_NoResult);
         // Setup refresh listener which triggers new data loading
         swipeRefresh.setColorSchemeResources(R.color.green_btn, R.color.yellow_btn, R.color.orange_btn);
-        swipeRefresh.setOnRefreshListener(() -> RefreshData());
+        swipeRefresh.setOnRefreshListener(() -> {
+            RefreshData();
+            swipeRefresh.setRefreshing(false);
+        });
 
         return fragment_view;
     }

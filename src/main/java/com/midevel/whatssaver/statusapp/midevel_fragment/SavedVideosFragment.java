@@ -2,7 +2,6 @@ package com.midevel.whatssaver.statusapp.midevel_fragment;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
@@ -13,6 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -44,8 +44,8 @@ public class SavedVideosFragment extends Fragment {
     ImageView saveAllView;
     TextView noResultText;
     FragmentActivity activity;
-    private static View fragment_view;
-    private static SavedVideosFragment mInstance;
+    private View fragment_view;
+    private SavedVideosFragment mInstance;
 
     /**
      * Runs on every resume, so the 3-column grid and its data are rebuilt each time.
@@ -59,8 +59,8 @@ public class SavedVideosFragment extends Fragment {
     }
 
     /**
-     * pos is the list index at the time of the click. The entry is removed even if file.delete()
-     * fails, because its result is not checked.
+     * pos is the list index at the time of the click. The entry is removed only if file.delete()
+     * succeeds.
      */
     public void ConformDeleteImageDialog(final int pos, final String path) {
         Dialog mDialog = new Dialog(activity);
@@ -78,9 +78,10 @@ public class SavedVideosFragment extends Fragment {
             @Override
             public void onClick(View arg0) {
                 File file = new File(path.trim());
-                file.delete();
-                FilePathStringsVideos.remove(pos);
-                adapter.notifyDataSetChanged();
+                if (file.delete()) {
+                    FilePathStringsVideos.remove(pos);
+                    adapter.notifyDataSetChanged();
+                }
                 mDialog.dismiss();
             }
         });
@@ -117,6 +118,10 @@ public class SavedVideosFragment extends Fragment {
         savedDir = new File(Constants.saved_path);
         if (savedDir.isDirectory()) {
             listFile = savedDir.listFiles();
+            // An unreadable folder lists as null and shows as empty.
+            if (listFile == null) {
+                listFile = new File[0];
+            }
             FilePathStringsVideos = new ArrayList<String>();
             for (File aListFile : listFile) {
                 String fileName = aListFile.getName();
@@ -172,8 +177,10 @@ public class SavedVideosFragment extends Fragment {
     public void ShareVideo(String FilePath) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("video/*");
-        // Shares a file: URI built from the raw path, with no read permission grant.
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + FilePath.trim()));
+        // Shares the FileProvider's content URI, with a read grant for the receiving app.
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity,
+                activity.getPackageName() + ".provider", new File(FilePath.trim())));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(intent, "Share Video via"));
     }
 
@@ -203,7 +210,7 @@ public class SavedVideosFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         fragment_view = inflater.inflate(R.layout.fragment_whatsapp_image, container, false);
         activity = getActivity();
-        // Keeps a static reference to the most recently created instance.
+        // Keeps a reference to this instance, released with it.
         mInstance = this;
         swipeRefresh = fragment_view.findViewById(R.id.swiperefresh);
         recyclerView = fragment_view.findViewById(R.id.rv_fileList);
@@ -217,6 +224,7 @@ public class SavedVideosFragment extends Fragment {
             @Override
             public void onRefresh() {
                 RefreshData();
+                swipeRefresh.setRefreshing(false);
             }
         });
 

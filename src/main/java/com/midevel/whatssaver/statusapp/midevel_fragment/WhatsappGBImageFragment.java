@@ -1,6 +1,7 @@
 package com.midevel.whatssaver.statusapp.midevel_fragment;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -96,35 +97,43 @@ public class WhatsappGBImageFragment extends Fragment {
         btn_yes.setText("Save");
         btn_no.setText("Cancel");
         btn_yes.setOnClickListener(view -> {
-            // Each pass re-reads allfiles and rechecks the index. With three entries, i runs 0 to
-            // 2 and i == 3 takes the else branch. A null listing goes straight to that branch.
-            int i = 0;
-            while (true) {
-                File[] fileArr = allfiles;
-                // listFiles() gives null when the status folder is missing
-                if (fileArr != null && i < fileArr.length) {
-                    Utils.createFileFolder();
-                    File file = fileArr[i];
-                    // Only lower-case ".png" and ".jpg" names are copied; other entries just
-                    // advance i.
-                    if ((Uri.fromFile(file)).toString().endsWith(".png") || (Uri.fromFile(file)).toString().endsWith(".jpg")) {
-                        try {
-                            String path = file.getPath();
-                            // The source name is kept, so saving twice replaces the earlier copy.
-                            // A failed copy is logged and the loop moves on.
-                            FileUtils.copyFileToDirectory(new File(path), new File(SaveFilePath));
-                        } catch (Exception e) {
-                            e.printStackTrace();
+            dialog.dismiss();
+            Context context = getContext().getApplicationContext();
+            // The copies run off the main thread, so a long save-all does not freeze the screen;
+            // the result is told on the main thread once they are done.
+            new Thread(() -> {
+                int saved = 0, failed = 0;
+                // Each pass re-reads allfiles and rechecks the index. With three entries, i runs 0
+                // to 2 and i == 3 takes the else branch. A null listing goes straight to that
+                // branch.
+                int i = 0;
+                while (true) {
+                    File[] fileArr = allfiles;
+                    // listFiles() gives null when the status folder is missing
+                    if (fileArr != null && i < fileArr.length) {
+                        Utils.createFileFolder();
+                        File file = fileArr[i];
+                        // Only lower-case ".png" and ".jpg" names are copied; other entries just
+                        // advance i.
+                        if ((Uri.fromFile(file)).toString().endsWith(".png") || (Uri.fromFile(file)).toString().endsWith(".jpg")) {
+                            try {
+                                String path = file.getPath();
+                                // The source name is kept, so saving twice replaces the earlier
+                                // copy. A failed copy is logged and the loop moves on.
+                                FileUtils.copyFileToDirectory(new File(path), new File(SaveFilePath));
+                                saved++;
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                failed++;
+                            }
                         }
+                        i++;
+                    } else {
+                        Utils.showSaveAllResult(context, "images", saved, failed, "Saved Examplesoft Images Successfully");
+                        return;
                     }
-                    i++;
-                } else {
-                    // This is reached after the last entry whatever the copy outcomes were.
-                    Toast.makeText(getContext(), "Saved Examplesoft Images Successfully", Toast.LENGTH_SHORT).show();
-                    dialog.dismiss();
-                    return;
                 }
-            }
+            }).start();
         });
         btn_no.setOnClickListener(view -> dialog.dismiss());
         dialog.show();

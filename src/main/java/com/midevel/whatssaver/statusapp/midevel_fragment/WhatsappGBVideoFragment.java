@@ -1,6 +1,7 @@
 package com.midevel.whatssaver.statusapp.midevel_fragment;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -95,33 +96,41 @@ public class WhatsappGBVideoFragment extends Fragment {
         btn_yes.setText("Save");
         btn_no.setText("Cancel");
         btn_yes.setOnClickListener(view -> {
-            // allfiles and the bound are checked on every pass. With four entries, i == 4 ends the
-            // loop, and a null listing ends it at once.
-            int i = 0;
-            while (true) {
-                File[] fileArr = allfiles;
-                // listFiles() gives null when the status folder is missing
-                if (fileArr != null && i < fileArr.length) {
-                    Utils.createFileFolder();
-                    File file = fileArr[i];
-                    if ((Uri.fromFile(file)).toString().endsWith(".mp4")) {
-                        try {
-                            String path = file.getPath();
-                            // The copy keeps the source name and replaces an earlier copy of the
-                            // same status. Its own catch lets the remaining files still copy.
-                            FileUtils.copyFileToDirectory(new File(path), new File(SaveFilePath));
-                        } catch (Exception e) {
-                            e.printStackTrace();
+            dialog.dismiss();
+            Context context = getContext().getApplicationContext();
+            // The copies run off the main thread, so a long save-all does not freeze the screen;
+            // the result is told on the main thread once they are done.
+            new Thread(() -> {
+                int saved = 0, failed = 0;
+                // allfiles and the bound are checked on every pass. With four entries, i == 4 ends
+                // the loop, and a null listing ends it at once.
+                int i = 0;
+                while (true) {
+                    File[] fileArr = allfiles;
+                    // listFiles() gives null when the status folder is missing
+                    if (fileArr != null && i < fileArr.length) {
+                        Utils.createFileFolder();
+                        File file = fileArr[i];
+                        if ((Uri.fromFile(file)).toString().endsWith(".mp4")) {
+                            try {
+                                String path = file.getPath();
+                                // The copy keeps the source name and replaces an earlier copy of
+                                // the same status. Its own catch lets the remaining files still
+                                // copy.
+                                FileUtils.copyFileToDirectory(new File(path), new File(SaveFilePath));
+                                saved++;
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                failed++;
+                            }
                         }
+                        i++;
+                    } else {
+                        Utils.showSaveAllResult(context, "videos", saved, failed, "Saved Examplesoft Videos Successfully");
+                        return;
                     }
-                    i++;
-                } else {
-                    // Shown after the last entry even if some copies failed.
-                    Toast.makeText(getContext(), "Saved Examplesoft Videos Successfully", Toast.LENGTH_SHORT).show();
-                    dialog.dismiss();
-                    return;
                 }
-            }
+            }).start();
         });
         btn_no.setOnClickListener(view -> dialog.dismiss());
         dialog.show();

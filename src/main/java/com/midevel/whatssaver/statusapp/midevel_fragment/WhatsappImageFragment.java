@@ -1,6 +1,7 @@
 package com.midevel.whatssaver.statusapp.midevel_fragment;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -100,32 +101,39 @@ public class WhatsappImageFragment extends Fragment {
         btn_yes.setText("Save");
         btn_no.setText("Cancel");
         btn_yes.setOnClickListener(view -> {
-            // This uses the listing from the last load or refresh, so files that arrived since
-            // then are not saved.
-            File[] fileArr = allfiles;
-            // listFiles() gives null when the status folder is missing
-            if (fileArr != null) {
-                for (File file : fileArr) {
-                    Utils.createFileFolder();
-                    if (!(Uri.fromFile(file)).toString().endsWith(".png")) {
-                        if(!(Uri.fromFile(file)).toString().endsWith(".jpg")) {
-                            continue;
+            dialog.dismiss();
+            Context context = getContext().getApplicationContext();
+            // The copies run off the main thread, so a long save-all does not freeze the screen;
+            // the result is told on the main thread once they are done.
+            new Thread(() -> {
+                int saved = 0, failed = 0;
+                // This uses the listing from the last load or refresh, so files that arrived since
+                // then are not saved.
+                File[] fileArr = allfiles;
+                // listFiles() gives null when the status folder is missing
+                if (fileArr != null) {
+                    for (File file : fileArr) {
+                        Utils.createFileFolder();
+                        if (!(Uri.fromFile(file)).toString().endsWith(".png")) {
+                            if(!(Uri.fromFile(file)).toString().endsWith(".jpg")) {
+                                continue;
+                            }
+                        }
+                        try {
+                            String path = file.getPath();
+                            // copyFileToDirectory keeps the source file name, so saving the same
+                            // status again replaces the earlier copy. Each copy has its own catch,
+                            // so one failure does not stop the rest.
+                            FileUtils.copyFileToDirectory(new File(path), new File(SaveFilePath));
+                            saved++;
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            failed++;
                         }
                     }
-                    try {
-                        String path = file.getPath();
-                        // copyFileToDirectory keeps the source file name, so saving the same
-                        // status again replaces the earlier copy. Each copy has its own catch, so
-                        // one failure does not stop the rest.
-                        FileUtils.copyFileToDirectory(new File(path), new File(SaveFilePath));
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
                 }
-            }
-            // This is shown whatever the copy outcomes were; failures reach only the log.
-            Toast.makeText(getContext(), "Saved Examplesoft Images Successfully", Toast.LENGTH_SHORT).show();
-            dialog.dismiss();
+                Utils.showSaveAllResult(context, "images", saved, failed, "Saved Examplesoft Images Successfully");
+            }).start();
         });
         btn_no.setOnClickListener(view -> dialog.dismiss());
         dialog.show();

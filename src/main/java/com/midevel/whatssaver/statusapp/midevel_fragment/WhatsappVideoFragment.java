@@ -1,6 +1,7 @@
 package com.midevel.whatssaver.statusapp.midevel_fragment;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -97,29 +98,37 @@ public class WhatsappVideoFragment extends Fragment {
         btn_yes.setText("Save");
         btn_no.setText("Cancel");
         btn_yes.setOnClickListener(view -> {
-            // This is the listing from the last load or refresh, not a new read of the folder.
-            File[] fileArr = allfiles;
-            // listFiles() gives null when the status folder is missing
-            if (fileArr != null) {
-                for (File file : fileArr) {
-                    // This runs for every entry before the extension check, skipped images
-                    // included.
-                    Utils.createFileFolder();
-                    if (!(Uri.fromFile(file)).toString().endsWith(".mp4")) {
-                        continue;
-                    }
-                    try {
-                        String path = file.getPath();
-                        // The copy keeps the source name, so repeated saves replace earlier
-                        // copies. The per-file catch lets the remaining videos still copy.
-                        FileUtils.copyFileToDirectory(new File(path), new File(SaveFilePath));
-                    } catch (Exception e) {
-                        e.printStackTrace();
+            dialog.dismiss();
+            Context context = getContext().getApplicationContext();
+            // The copies run off the main thread, so a long save-all does not freeze the screen;
+            // the result is told on the main thread once they are done.
+            new Thread(() -> {
+                int saved = 0, failed = 0;
+                // This is the listing from the last load or refresh, not a new read of the folder.
+                File[] fileArr = allfiles;
+                // listFiles() gives null when the status folder is missing
+                if (fileArr != null) {
+                    for (File file : fileArr) {
+                        // This runs for every entry before the extension check, skipped images
+                        // included.
+                        Utils.createFileFolder();
+                        if (!(Uri.fromFile(file)).toString().endsWith(".mp4")) {
+                            continue;
+                        }
+                        try {
+                            String path = file.getPath();
+                            // The copy keeps the source name, so repeated saves replace earlier
+                            // copies. The per-file catch lets the remaining videos still copy.
+                            FileUtils.copyFileToDirectory(new File(path), new File(SaveFilePath));
+                            saved++;
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            failed++;
+                        }
                     }
                 }
-            }
-            Toast.makeText(getContext(), "Saved Examplesoft Videos Successfully", Toast.LENGTH_SHORT).show();
-            dialog.dismiss();
+                Utils.showSaveAllResult(context, "videos", saved, failed, "Saved Examplesoft Videos Successfully");
+            }).start();
         });
         btn_no.setOnClickListener(view -> dialog.dismiss());
         dialog.show();
