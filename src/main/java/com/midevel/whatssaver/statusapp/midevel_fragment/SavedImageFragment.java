@@ -26,6 +26,7 @@ import com.midevel.whatssaver.statusapp.Constants;
 import com.midevel.whatssaver.statusapp.ImageViewActivity;
 import com.midevel.whatssaver.statusapp.R;
 import com.midevel.whatssaver.statusapp.midevel_adapter.SavedStatusImageAdapter;
+import com.midevel.whatssaver.statusapp.midevel_appmodel.Utils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -238,13 +239,8 @@ public class SavedImageFragment extends Fragment {
     }
 
     public void ShareImage(String FilePath) {
-        Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("image/*");
         // Shares the FileProvider's content URI, with a read grant for the receiving app.
-        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity,
-                activity.getPackageName() + ".provider", new File(FilePath.trim())));
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        startActivity(Intent.createChooser(intent, "Share Image via"));
+        Utils.shareImage(activity, FilePath.trim());
     }
 
 

@@ -12,7 +12,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -25,6 +24,7 @@ import com.midevel.whatssaver.statusapp.Constants;
 import com.midevel.whatssaver.statusapp.ImageViewActivity;
 import com.midevel.whatssaver.statusapp.R;
 import com.midevel.whatssaver.statusapp.midevel_adapter.SavedStatusVideosAdapter;
+import com.midevel.whatssaver.statusapp.midevel_appmodel.Utils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -175,13 +175,8 @@ public class SavedVideosFragment extends Fragment {
     }
 
     public void ShareVideo(String FilePath) {
-        Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("video/*");
         // Shares the FileProvider's content URI, with a read grant for the receiving app.
-        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity,
-                activity.getPackageName() + ".provider", new File(FilePath.trim())));
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        startActivity(Intent.createChooser(intent, "Share Video via"));
+        Utils.shareVideo(activity, FilePath.trim());
     }
 
 
