@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.midevel.whatssaver.statusapp.TestSupport.assertSharesFile;
 import static com.midevel.whatssaver.statusapp.TestSupport.chosen;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 
 import com.google.android.exoplayer2.Player;
@@ -47,14 +47,6 @@ public class ImageViewActivityTest {
 
     private ImageViewActivity view(String name) {
         return viewer(name).get();
-    }
-
-    static void assertSharesFile(Intent intent, String name) {
-        Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content", uri.getScheme());
-        assertEquals("com.midevel.whatssaver.statusapp.provider", uri.getAuthority());
-        assertTrue(uri.getPath().endsWith(name));
-        assertTrue((intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test

@@ -161,12 +161,12 @@ public class SavedStatusesTest {
         row(images, 0, R.id.image_row_img_share).performClick();
         Intent sent = chosen(activity);
         assertEquals("image/*", sent.getType());
-        ImageViewActivityTest.assertSharesFile(sent, new File(path).getName());
+        TestSupport.assertSharesFile(sent, new File(path).getName());
 
         row(tab(activity, 1), 0, R.id.video_row_img_share).performClick();
         sent = chosen(activity);
         assertEquals("video/*", sent.getType());
-        ImageViewActivityTest.assertSharesFile(sent, "clip.mp4");
+        TestSupport.assertSharesFile(sent, "clip.mp4");
     }
 
     @Test

@@ -1,12 +1,14 @@
 package com.midevel.whatssaver.statusapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -123,6 +125,15 @@ final class TestSupport {
     /** The list of files a status or saved-status tab shows. */
     static RecyclerView list(Fragment fragment) {
         return fragment.getView().findViewById(R.id.rv_fileList);
+    }
+
+    /** The file is sent as the app's FileProvider content URI, with a read grant. */
+    static void assertSharesFile(Intent intent, String name) {
+        Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        assertEquals("com.midevel.whatssaver.statusapp.provider", uri.getAuthority());
+        assertTrue(uri.getPath().endsWith(name));
+        assertTrue((intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     /** The intent inside the chooser the screen started last. */
