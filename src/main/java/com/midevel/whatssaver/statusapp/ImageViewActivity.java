@@ -9,6 +9,7 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -122,7 +123,7 @@ public class ImageViewActivity extends AppCompatActivity implements Player.Event
     public void ConformDeleteImageDialog(String finalimgpath) {
         final Dialog dialog = new Dialog(activity);
         // Window features must be requested before setContentView, or the dialog throws.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView( R.layout.dialog_save);
         Button btnYes = dialog.findViewById(R.id.btn_yes);
         Button btnNo = dialog.findViewById(R.id.btn_no);
@@ -145,7 +146,7 @@ public class ImageViewActivity extends AppCompatActivity implements Player.Event
 
     public void ConformSetWallpaperDialog(String finalimgpath) {
         final Dialog dialog = new Dialog(activity);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView( R.layout.dialog_save);
         Button btnYes = dialog.findViewById(R.id.btn_yes);
         Button btnNo = dialog.findViewById(R.id.btn_no);
@@ -172,7 +173,7 @@ public class ImageViewActivity extends AppCompatActivity implements Player.Event
                 // FileProvider declared for the app. A file outside its configured paths throws,
                 // and the catch below logs it.
                 Uri photoURI = FileProvider.getUriForFile(activity, getApplicationContext().getPackageName() + ".provider", file);
-                Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                 // Lets the receiving app read the content URI without storage permission.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -298,7 +299,7 @@ public class ImageViewActivity extends AppCompatActivity implements Player.Event
                 public void onScanCompleted(String str, Uri uri) {
                 }
             });
-            Toast.makeText(activity, "Saved Successfully...", 1).show();
+            Toast.makeText(activity, "Saved Successfully...", Toast.LENGTH_LONG).show();
 
         });
 

@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.Toast;
 
@@ -151,13 +152,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds the exit dialog and wires it, but does not show it. 1 is Window.FEATURE_NO_TITLE
-     * passed as a raw int, which is why WrongConstant is suppressed.
+     * Builds the exit dialog and wires it, but does not show it.
      */
-    @SuppressLint("WrongConstant")
     public void ExitDialog() {
         exitDialog = new Dialog(this, R.style.TransparentBackground);
-        exitDialog.requestWindowFeature(1);
+        exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         exitDialog.setContentView(R.layout.activity_dialog_exit);
         Button btn_yes = (Button) exitDialog.findViewById(R.id.dialog_exit_btn_yes);
         Button btn_no = (Button) exitDialog.findViewById(R.id.dialog_exit_btn_no);

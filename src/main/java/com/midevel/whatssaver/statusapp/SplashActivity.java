@@ -432,10 +432,9 @@ public class SplashActivity extends AppCompatActivity {
 
     public void onRequestPermissionsResult(int i, @NonNull String[] strArr, @NonNull int[] iArr) {
         if (i == PERMISSION_REQUEST_CODE && iArr.length > 0) {
-            // 0 is PackageManager.PERMISSION_GRANTED. Results follow the order of the request,
-            // read first and then write.
-            boolean px = iArr[0] == 0;
-            boolean py = iArr[1] == 0;
+            // Results follow the order of the request, read first and then write.
+            boolean px = iArr[0] == PackageManager.PERMISSION_GRANTED;
+            boolean py = iArr[1] == PackageManager.PERMISSION_GRANTED;
             // Both must be granted. A partial grant only shows the toast.
             if (px && py) {
                 Go_Next_Screen();

@@ -67,11 +67,11 @@ public abstract class SavedStatusVideosAdapter extends RecyclerView.Adapter<Save
             this.currentPath = this.items.get(i);
             Glide.with(this.mContext).load(this.currentPath).into(imagesViewHolder.thumb);
             if (this.mSelectedItemsIds.get(i)) {
-                imagesViewHolder.rowChecked.setVisibility(0);
-                imagesViewHolder.rowPlay.setVisibility(8);
+                imagesViewHolder.rowChecked.setVisibility(View.VISIBLE);
+                imagesViewHolder.rowPlay.setVisibility(View.GONE);
             } else {
-                imagesViewHolder.rowChecked.setVisibility(8);
-                imagesViewHolder.rowPlay.setVisibility(0);
+                imagesViewHolder.rowChecked.setVisibility(View.GONE);
+                imagesViewHolder.rowPlay.setVisibility(View.VISIBLE);
             }
             imagesViewHolder.share.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {

@@ -145,8 +145,7 @@ public class WhatsappStatusAdapter extends RecyclerView.Adapter<WhatsappStatusAd
                 intent.putExtra("savepath", SaveFilePath);
                 context.startActivity(intent);
             } else {
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(context, "File already saved..", 0).show();
+                Toast.makeText(context, "File already saved..", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -1,5 +1,6 @@
 package com.midevel.whatssaver.statusapp.midevel_fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -249,15 +250,15 @@ public class SavedImageFragment extends Fragment {
                                  int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        // Only request code 1 triggers a reload, and only when the intent is non-null. -1 is
-        // RESULT_OK and 0 is RESULT_CANCELED, and both reload.
+        // Only request code 1 triggers a reload, and only when the intent is non-null. Both
+        // RESULT_OK and RESULT_CANCELED reload.
         if (requestCode == 1) {
             if (intent != null) {
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     // Successfull
                     RefreshData();
                 }
-                if (resultCode == 0) {
+                if (resultCode == Activity.RESULT_CANCELED) {
                     // failed
                     RefreshData();
                 }

@@ -1,5 +1,6 @@
 package com.midevel.whatssaver.statusapp.midevel_fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -186,14 +187,14 @@ public class SavedVideosFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, intent);
 
         // A reload happens only for request code 1 with a non-null intent, whether the result is
-        // RESULT_OK (-1) or RESULT_CANCELED (0).
+        // RESULT_OK or RESULT_CANCELED.
         if (requestCode == 1) {
             if (intent != null) {
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     // Successfull
                     RefreshData();
                 }
-                if (resultCode == 0) {
+                if (resultCode == Activity.RESULT_CANCELED) {
                     // failed
                     RefreshData();
                 }

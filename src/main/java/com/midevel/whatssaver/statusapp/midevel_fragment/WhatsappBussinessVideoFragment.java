@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -89,8 +90,8 @@ public class WhatsappBussinessVideoFragment extends Fragment {
 
     public void SaveallDialog() {
         final Dialog dialog = new Dialog(getActivity());
-        // Feature id 1 is Window.FEATURE_NO_TITLE. It has to come before setContentView.
-        dialog.requestWindowFeature(1);
+        // The title feature has to be turned off before setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_save);
         Button btn_yes = (Button) dialog.findViewById(R.id.btn_yes);
         Button btn_no = (Button) dialog.findViewById(R.id.btn_no);
