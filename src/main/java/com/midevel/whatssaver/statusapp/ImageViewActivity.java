@@ -1,7 +1,6 @@
 package com.midevel.whatssaver.statusapp;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -284,19 +283,17 @@ public class ImageViewActivity extends AppCompatActivity implements Player.Event
             // Drops the first 12 characters of the original name. A name shorter than 12
             // characters throws here, outside the try above.
             String substringFileName = filename.substring(12);
-            Context context = activity;
-            String str = SaveFilePath;
             File file2 = new File(SaveFilePath, filename);
             // The result of renameTo is not checked. The scan below comes after it, so it finds
             // the renamed file.
             file2.renameTo(new File(SaveFilePath, substringFileName));
             // The path is SaveFilePath joined directly to the shortened name, so SaveFilePath is
             // expected to end with a separator.
-            MediaScannerConnection.scanFile(context, new String[]{new File(str + substringFileName).getAbsolutePath()}, new String[]{substringFileName.endsWith(".mp4") ? "video/*" : "image/*"}, new MediaScannerConnection.MediaScannerConnectionClient() {
+            MediaScannerConnection.scanFile(activity, new String[]{new File(SaveFilePath + substringFileName).getAbsolutePath()}, new String[]{substringFileName.endsWith(".mp4") ? "video/*" : "image/*"}, new MediaScannerConnection.MediaScannerConnectionClient() {
                 public void onMediaScannerConnected() {
                 }
 
-                public void onScanCompleted(String str, Uri uri) {
+                public void onScanCompleted(String scannedPath, Uri uri) {
                 }
             });
             Toast.makeText(activity, "Saved Successfully...", Toast.LENGTH_LONG).show();

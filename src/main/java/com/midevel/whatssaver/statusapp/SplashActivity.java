@@ -328,14 +328,15 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     /**
-     * z=true finishes the splash. z=false keeps it alive until the interstitial is dismissed.
+     * finishSplash true finishes the splash; false keeps it alive until the interstitial is
+     * dismissed.
      * Clearing waitingForAd cancels every pending delayed navigation.
      */
-    private void goToAppMain(boolean z) {
+    private void goToAppMain(boolean finishSplash) {
 
         waitingForAd = false;
         startActivity(new Intent(getApplicationContext(), MainActivity.class));
-        if (z) {
+        if (finishSplash) {
             finish();
         }
     }
@@ -375,10 +376,10 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, @Nullable Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // A refusal only shows a toast. The splash stays open and the request is not repeated.
-        if (i == 1002 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+        if (requestCode == 1002 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) {
                 Go_Next_Screen();
             } else {
@@ -430,13 +431,13 @@ public class SplashActivity extends AppCompatActivity {
         requestQueue.stop();
     }
 
-    public void onRequestPermissionsResult(int i, @NonNull String[] strArr, @NonNull int[] iArr) {
-        if (i == PERMISSION_REQUEST_CODE && iArr.length > 0) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        if (requestCode == PERMISSION_REQUEST_CODE && grantResults.length > 0) {
             // Results follow the order of the request, read first and then write.
-            boolean px = iArr[0] == PackageManager.PERMISSION_GRANTED;
-            boolean py = iArr[1] == PackageManager.PERMISSION_GRANTED;
+            boolean readGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            boolean writeGranted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
             // Both must be granted. A partial grant only shows the toast.
-            if (px && py) {
+            if (readGranted && writeGranted) {
                 Go_Next_Screen();
             } else {
                 Toast.makeText(this, "Allow permission for storage access!", Toast.LENGTH_SHORT).show();

@@ -27,7 +27,7 @@ import com.google.android.material.tabs.TabLayout;
  */
 public class Wa_all_media_Activity extends AppCompatActivity {
     ViewPager viewPager;
-    String selectedTab;
+    String selectedApp;
     Intent intent;
     TabLayout tabLayout;
 
@@ -51,9 +51,9 @@ public class Wa_all_media_Activity extends AppCompatActivity {
 
         intent = getIntent();
 
-        // Without the extra, selectedTab stays null and initViews uses the WhatsApp tabs.
+        // Without the extra, selectedApp stays null and initViews uses the WhatsApp tabs.
         if (intent.hasExtra("name")) {
-            selectedTab = intent.getStringExtra("name");
+            selectedApp = intent.getStringExtra("name");
         }
         // Creates the save folder before any fragment can write to it.
         Utils.createFileFolder();
@@ -67,13 +67,12 @@ public class Wa_all_media_Activity extends AppCompatActivity {
         this.viewPager = (ViewPager) findViewById(R.id.viewpager);
 
         this.tabLayout = (TabLayout) findViewById(R.id.tab_layout_wa);
-        String str = Wa_all_media_Activity.this.selectedTab;
 
-        // Without a selected tab, fall back to WhatsApp.
-        if ((str == null) || (str.equalsIgnoreCase(""))) {
+        // Without a selected app, fall back to WhatsApp.
+        if ((selectedApp == null) || (selectedApp.equalsIgnoreCase(""))) {
             this.setupViewPager(this.viewPager, "whatsapp");
         } else {
-            this.setupViewPager(this.viewPager, selectedTab);
+            this.setupViewPager(this.viewPager, selectedApp);
         }
 
     }
@@ -167,26 +166,26 @@ public class Wa_all_media_Activity extends AppCompatActivity {
 
    
 
-    private void setupViewPager(ViewPager viewPager, String str) {
+    private void setupViewPager(ViewPager viewPager, String appName) {
         try {
-            ViewPagerSavedAdapter savedRecoveryAdapter = new ViewPagerSavedAdapter(getSupportFragmentManager());
+            ViewPagerSavedAdapter viewPagerAdapter = new ViewPagerSavedAdapter(getSupportFragmentManager());
             // The variant name is matched ignoring case. Any other value produces an adapter with
             // no tabs.
-            if (str.equalsIgnoreCase("whatsapp")) {
+            if (appName.equalsIgnoreCase("whatsapp")) {
 
-                savedRecoveryAdapter.addTabs(Constants.tab_images, new WhatsappImageFragment());
-                savedRecoveryAdapter.addTabs(Constants.tab_videos, new WhatsappVideoFragment());
+                viewPagerAdapter.addTabs(Constants.tab_images, new WhatsappImageFragment());
+                viewPagerAdapter.addTabs(Constants.tab_videos, new WhatsappVideoFragment());
 
-            } else if (str.equalsIgnoreCase("whatsappB")) {
-                savedRecoveryAdapter.addTabs(Constants.tab_images, new WhatsappBussinessImageFragment());
-                savedRecoveryAdapter.addTabs(Constants.tab_videos, new WhatsappBussinessVideoFragment());
+            } else if (appName.equalsIgnoreCase("whatsappB")) {
+                viewPagerAdapter.addTabs(Constants.tab_images, new WhatsappBussinessImageFragment());
+                viewPagerAdapter.addTabs(Constants.tab_videos, new WhatsappBussinessVideoFragment());
 
-            } else if (str.equalsIgnoreCase("whatsappGB")) {
-                savedRecoveryAdapter.addTabs(Constants.tab_images, new WhatsappGBImageFragment());
-                savedRecoveryAdapter.addTabs(Constants.tab_videos, new WhatsappGBVideoFragment());
+            } else if (appName.equalsIgnoreCase("whatsappGB")) {
+                viewPagerAdapter.addTabs(Constants.tab_images, new WhatsappGBImageFragment());
+                viewPagerAdapter.addTabs(Constants.tab_videos, new WhatsappGBVideoFragment());
             }
 
-            viewPager.setAdapter(savedRecoveryAdapter);
+            viewPager.setAdapter(viewPagerAdapter);
             // A limit of 2 keeps both tab fragments alive, so switching tabs does not recreate
             // them.
             viewPager.setOffscreenPageLimit(2);

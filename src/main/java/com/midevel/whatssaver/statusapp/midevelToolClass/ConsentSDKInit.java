@@ -7,11 +7,10 @@ import com.ayoubfletcher.consentsdk.ConsentSDK;
 public class ConsentSDKInit {
     public static ConsentSDK ConsentSDKinit(Context context){
 
-        ConsentSDK consentSDK = new ConsentSDK.Builder(context)
+        return new ConsentSDK.Builder(context)
                 .addCustomLogTag("CUSTOM_CONSENT_TAG")
                 .addPrivacyPolicy(AdmobApplication.PrivacyPolicy_id)
                 .addPublisherId(AdmobApplication.adpub_id)
                 .build();
-        return consentSDK;
     }
 }

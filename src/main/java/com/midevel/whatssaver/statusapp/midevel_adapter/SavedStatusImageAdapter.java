@@ -40,20 +40,20 @@ public abstract class SavedStatusImageAdapter extends RecyclerView.Adapter<Saved
         }
     }
 
-    public String getItem(int i) {
-        return this.items.get(i);
+    public String getItem(int position) {
+        return this.items.get(position);
     }
 
     public int getItemCount() {
         return this.items.size();
     }
 
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
-    public int getItemViewType(int i) {
-        return i;
+    public int getItemViewType(int position) {
+        return position;
     }
 
     public int getSelectedCount() {
@@ -64,9 +64,9 @@ public abstract class SavedStatusImageAdapter extends RecyclerView.Adapter<Saved
         return this.mSelectedItemsIds;
     }
 
-    public void onBindViewHolder(ImagesViewHolder imagesViewHolder, final int i) {
+    public void onBindViewHolder(ImagesViewHolder imagesViewHolder, final int position) {
         try {
-            this.currentPath = this.items.get(i);
+            this.currentPath = this.items.get(position);
             Glide.with(this.mContext).asBitmap().apply(
                     new RequestOptions().
                             override(imagesViewHolder.thumb.getWidth(),
@@ -76,25 +76,25 @@ public abstract class SavedStatusImageAdapter extends RecyclerView.Adapter<Saved
                     .transition(BitmapTransitionOptions.withCrossFade())
                     .into(imagesViewHolder.thumb);
             imagesViewHolder.share.setOnClickListener(view -> {
-                onSavedImagesAdapterClickItem(i, view);
+                onSavedImagesAdapterClickItem(position, view);
             });
             imagesViewHolder.delete.setOnClickListener(view -> {
-                onSavedImagesAdapterClickItem(i, view);
+                onSavedImagesAdapterClickItem(position, view);
             });
             imagesViewHolder.setWallpaper.setOnClickListener(view -> {
-                onSavedImagesAdapterClickItem(i, view);
+                onSavedImagesAdapterClickItem(position, view);
             });
             imagesViewHolder.thumb.setOnClickListener(view -> {
-                onSavedImagesAdapterClickItem(i, view);
+                onSavedImagesAdapterClickItem(position, view);
             });
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public abstract void onSavedImagesAdapterClickItem(int i, View view);
+    public abstract void onSavedImagesAdapterClickItem(int position, View view);
 
-    public ImagesViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ImagesViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ImagesViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.custom_image, viewGroup, false));
     }
 
@@ -103,17 +103,17 @@ public abstract class SavedStatusImageAdapter extends RecyclerView.Adapter<Saved
         notifyDataSetChanged();
     }
 
-    public void selectView(int i, boolean z) {
-        if (z) {
-            this.mSelectedItemsIds.put(i, z);
+    public void selectView(int position, boolean selected) {
+        if (selected) {
+            this.mSelectedItemsIds.put(position, selected);
         } else {
-            this.mSelectedItemsIds.delete(i);
+            this.mSelectedItemsIds.delete(position);
         }
         notifyDataSetChanged();
     }
 
-    public void toggleSelection(int i) {
-        selectView(i, !this.mSelectedItemsIds.get(i));
+    public void toggleSelection(int position) {
+        selectView(position, !this.mSelectedItemsIds.get(position));
     }
 
     public void updateData(ArrayList<String> arrayList) {

@@ -38,20 +38,20 @@ public abstract class SavedStatusVideosAdapter extends RecyclerView.Adapter<Save
         }
     }
 
-    public String getItem(int i) {
-        return this.items.get(i);
+    public String getItem(int position) {
+        return this.items.get(position);
     }
 
     public int getItemCount() {
         return this.items.size();
     }
 
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0L;
     }
 
-    public int getItemViewType(int i) {
-        return i;
+    public int getItemViewType(int position) {
+        return position;
     }
 
     public int getSelectedCount() {
@@ -62,11 +62,11 @@ public abstract class SavedStatusVideosAdapter extends RecyclerView.Adapter<Save
         return this.mSelectedItemsIds;
     }
 
-    public void onBindViewHolder(ImagesViewHolder imagesViewHolder, final int i) {
+    public void onBindViewHolder(ImagesViewHolder imagesViewHolder, final int position) {
         try {
-            this.currentPath = this.items.get(i);
+            this.currentPath = this.items.get(position);
             Glide.with(this.mContext).load(this.currentPath).into(imagesViewHolder.thumb);
-            if (this.mSelectedItemsIds.get(i)) {
+            if (this.mSelectedItemsIds.get(position)) {
                 imagesViewHolder.rowChecked.setVisibility(View.VISIBLE);
                 imagesViewHolder.rowPlay.setVisibility(View.GONE);
             } else {
@@ -75,17 +75,17 @@ public abstract class SavedStatusVideosAdapter extends RecyclerView.Adapter<Save
             }
             imagesViewHolder.share.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    SavedStatusVideosAdapter.this.onSavedVideosAdapterClickItem(i, view);
+                    SavedStatusVideosAdapter.this.onSavedVideosAdapterClickItem(position, view);
                 }
             });
             imagesViewHolder.delete.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    SavedStatusVideosAdapter.this.onSavedVideosAdapterClickItem(i, view);
+                    SavedStatusVideosAdapter.this.onSavedVideosAdapterClickItem(position, view);
                 }
             });
             imagesViewHolder.thumb.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    SavedStatusVideosAdapter.this.onSavedVideosAdapterClickItem(i, view);
+                    SavedStatusVideosAdapter.this.onSavedVideosAdapterClickItem(position, view);
                 }
             });
         } catch (Exception e) {
@@ -93,9 +93,9 @@ public abstract class SavedStatusVideosAdapter extends RecyclerView.Adapter<Save
         }
     }
 
-    public abstract void onSavedVideosAdapterClickItem(int i, View view);
+    public abstract void onSavedVideosAdapterClickItem(int position, View view);
 
-    public ImagesViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ImagesViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ImagesViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.custom_video, viewGroup, false));
     }
 
@@ -104,17 +104,17 @@ public abstract class SavedStatusVideosAdapter extends RecyclerView.Adapter<Save
         notifyDataSetChanged();
     }
 
-    public void selectView(int i, boolean z) {
-        if (z) {
-            this.mSelectedItemsIds.put(i, z);
+    public void selectView(int position, boolean selected) {
+        if (selected) {
+            this.mSelectedItemsIds.put(position, selected);
         } else {
-            this.mSelectedItemsIds.delete(i);
+            this.mSelectedItemsIds.delete(position);
         }
         notifyDataSetChanged();
     }
 
-    public void toggleSelection(int i) {
-        selectView(i, !this.mSelectedItemsIds.get(i));
+    public void toggleSelection(int position) {
+        selectView(position, !this.mSelectedItemsIds.get(position));
     }
 
     public void updateData(ArrayList<String> arrayList) {

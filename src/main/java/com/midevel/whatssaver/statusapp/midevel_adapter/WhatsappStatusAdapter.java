@@ -57,10 +57,10 @@ public class WhatsappStatusAdapter extends RecyclerView.Adapter<WhatsappStatusAd
      * Compares names case-insensitively and only looks in this adapter's SaveFilePath. Any
      * exception, including a null listing, returns false.
      */
-    private boolean isFileDownloaded(String str) {
+    private boolean isFileDownloaded(String fileName) {
         try {
             for (File file : new File(SaveFilePath).listFiles()) {
-                if (file.getName().equalsIgnoreCase(str)) {
+                if (file.getName().equalsIgnoreCase(fileName)) {
                     return true;
                 }
             }
@@ -79,8 +79,8 @@ public class WhatsappStatusAdapter extends RecyclerView.Adapter<WhatsappStatusAd
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder fileViewHolder, int i) {
-        WhatsappStatusModel fileMainModel = fileArrayList.get(i);
+    public void onBindViewHolder(final ViewHolder fileViewHolder, int position) {
+        WhatsappStatusModel fileMainModel = fileArrayList.get(position);
         // A video is recognised only by a case-sensitive ".mp4" ending on the uri. Anything else
         // counts as an image.
         if (fileMainModel.getUri().toString().endsWith(".mp4")) {
@@ -95,7 +95,7 @@ public class WhatsappStatusAdapter extends RecyclerView.Adapter<WhatsappStatusAd
             // This is the name after the last '/'. If there is no '/', lastIndexOf gives -1 and
             // the whole path is used. Names shorter than 12 characters make the substring(12)
             // below throw.
-            String substring = path.substring(path.lastIndexOf("/") + 1);
+            String fileName = path.substring(path.lastIndexOf("/") + 1);
             try {
                 // A failed copy says so; nothing is renamed, scanned or marked saved.
                 FileUtils.copyFileToDirectory(new File(path), new File(SaveFilePath));
@@ -105,23 +105,23 @@ public class WhatsappStatusAdapter extends RecyclerView.Adapter<WhatsappStatusAd
                 return;
             }
             // the saved copy is renamed without its first 12 characters
-            String substring2 = substring.substring(12);
+            String savedName = fileName.substring(12);
             // renameTo reports failure only through its return value, which is ignored here. The
             // scan below comes after it, so it finds the renamed file.
-            new File(SaveFilePath, substring).renameTo(new File(SaveFilePath, substring2));
+            new File(SaveFilePath, fileName).renameTo(new File(SaveFilePath, savedName));
             // The saved name drops the first 12 characters. For example, "ABCDEFGHIJKL.jpg"
             // becomes ".jpg".
-            MediaScannerConnection.scanFile(context, new String[]{new File(SaveFilePath + substring2).getAbsolutePath()}, new String[]{fileMainModel.getUri().toString().endsWith(".mp4") ? "video/*" : "image/*"}, new MediaScannerConnection.MediaScannerConnectionClient() {
+            MediaScannerConnection.scanFile(context, new String[]{new File(SaveFilePath + savedName).getAbsolutePath()}, new String[]{fileMainModel.getUri().toString().endsWith(".mp4") ? "video/*" : "image/*"}, new MediaScannerConnection.MediaScannerConnectionClient() {
                 @Override
                 public void onMediaScannerConnected() {
                 }
 
                 @Override
-                public void onScanCompleted(String str, Uri uri) {
+                public void onScanCompleted(String scannedPath, Uri uri) {
                 }
             });
             // Rebinding the row lets the saved-state highlight below take effect.
-            notifyItemChanged(i);
+            notifyItemChanged(position);
         });
         String path2 = fileMainModel.getPath();
         // This uses the same 12-character trim as the download, so the check looks for the renamed
@@ -136,9 +136,9 @@ public class WhatsappStatusAdapter extends RecyclerView.Adapter<WhatsappStatusAd
         }
         fileViewHolder.RLM.setOnClickListener(v -> {
             String path1 = fileMainModel.getPath();
-            String substring = path1.substring(path1.lastIndexOf("/") + 1).substring(12);
+            String savedName = path1.substring(path1.lastIndexOf("/") + 1).substring(12);
             // The viewer opens only for files not yet saved. Saved ones get a toast instead.
-            if (!isFileDownloaded(substring)) {
+            if (!isFileDownloaded(savedName)) {
                 String path = fileMainModel.getPath();
                 Intent intent = new Intent(context, ImageViewActivity.class);
                 intent.putExtra("ImageFile", path);
@@ -151,7 +151,7 @@ public class WhatsappStatusAdapter extends RecyclerView.Adapter<WhatsappStatusAd
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         if (layoutInflater == null) {
             layoutInflater = LayoutInflater.from(viewGroup.getContext());
         }
