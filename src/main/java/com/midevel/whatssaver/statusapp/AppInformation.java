@@ -8,8 +8,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
-import android.widget.FrameLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -32,7 +30,6 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.facebook.ads.NativeAdLayout;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.stepstone.apprating.listener.RatingDialogListener;
@@ -189,7 +186,7 @@ public class AppInformation extends AppCompatActivity implements RatingDialogLis
 
     private void loadFBNative() {
 
-        AdmobApplication.admobApp.displayFBNativeLoadedAd(this, (NativeAdLayout) findViewById(R.id.native_banner_ad_container), (RelativeLayout) findViewById(R.id.adbanner_fb_view));
+        AdmobApplication.admobApp.displayFBNativeLoadedAd(this, findViewById(R.id.native_banner_ad_container), findViewById(R.id.adbanner_fb_view));
 
     }
 
@@ -206,7 +203,7 @@ public class AppInformation extends AppCompatActivity implements RatingDialogLis
             // Inflated with a null parent; the ad helper places the view in its container.
             NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(R.layout.native_ad_unified, null);
 
-            AdmobApplication.admobApp.displayNativeBannerLoadedAd(this, (FrameLayout) findViewById(R.id.adnative_banner_view), (RelativeLayout) findViewById(R.id.adbanner_view), adView, consentSdk);
+            AdmobApplication.admobApp.displayNativeBannerLoadedAd(this, findViewById(R.id.adnative_banner_view), findViewById(R.id.adbanner_view), adView, consentSdk);
 
 
         } catch (Exception e) {
@@ -225,11 +222,11 @@ public class AppInformation extends AppCompatActivity implements RatingDialogLis
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.inapp_dialog);
 
-        Button dialogButtonAdd = (Button) dialog.findViewById(R.id.dialog_conform_btn_yes);
-        Button dialogButtonClose = (Button) dialog.findViewById(R.id.dialog_conform_btn_no);
+        Button dialogButtonAdd = dialog.findViewById(R.id.dialog_conform_btn_yes);
+        Button dialogButtonClose = dialog.findViewById(R.id.dialog_conform_btn_no);
 
-        final TextView txtheader = (TextView) dialog.findViewById(R.id.dialog_conform_txt_header);
-        final TextView txtmessage = (TextView) dialog.findViewById(R.id.dialog_conform_txt_message);
+        final TextView txtheader = dialog.findViewById(R.id.dialog_conform_txt_header);
+        final TextView txtmessage = dialog.findViewById(R.id.dialog_conform_txt_message);
 
 
         txtheader.setText("Confirm Your In-App Purchase");
@@ -551,7 +548,7 @@ public class AppInformation extends AppCompatActivity implements RatingDialogLis
                             try {
 
                                 // Native Banner FB
-                                AdmobApplication.admobApp.HideAd((RelativeLayout) findViewById(R.id.adbanner_fb_view));
+                                AdmobApplication.admobApp.HideAd(findViewById(R.id.adbanner_fb_view));
 
                                 loadNativeBanner(consentSdk);
 
@@ -568,7 +565,7 @@ public class AppInformation extends AppCompatActivity implements RatingDialogLis
                 } else {
 
                     // Native Banner
-                    AdmobApplication.admobApp.HideAd((RelativeLayout) findViewById(R.id.adbanner_view));
+                    AdmobApplication.admobApp.HideAd(findViewById(R.id.adbanner_view));
 
                     loadFBNative();
 
@@ -579,10 +576,10 @@ public class AppInformation extends AppCompatActivity implements RatingDialogLis
             } else {
 
                 // Native Banner FB
-                AdmobApplication.admobApp.HideAd((RelativeLayout) findViewById(R.id.adbanner_fb_view));
+                AdmobApplication.admobApp.HideAd(findViewById(R.id.adbanner_fb_view));
 
                 // Native Banner
-                AdmobApplication.admobApp.HideAd((RelativeLayout) findViewById(R.id.adbanner_view));
+                AdmobApplication.admobApp.HideAd(findViewById(R.id.adbanner_view));
 
 
             }

@@ -158,8 +158,8 @@ public class MainActivity extends AppCompatActivity {
         exitDialog = new Dialog(this, R.style.TransparentBackground);
         exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         exitDialog.setContentView(R.layout.activity_dialog_exit);
-        Button btn_yes = (Button) exitDialog.findViewById(R.id.dialog_exit_btn_yes);
-        Button btn_no = (Button) exitDialog.findViewById(R.id.dialog_exit_btn_no);
+        Button btn_yes = exitDialog.findViewById(R.id.dialog_exit_btn_yes);
+        Button btn_no = exitDialog.findViewById(R.id.dialog_exit_btn_no);
         //load exit native ads
         AdmobApplication.admobApp = (AdmobApplication) getApplication();
         if (InternetConnection.isOnline(this)) {

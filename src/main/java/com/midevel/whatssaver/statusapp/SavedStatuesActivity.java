@@ -61,8 +61,8 @@ public class SavedStatuesActivity extends AppCompatActivity {
             }
             // Published in a static field before the fragments are created.
             Constants.saved_path = savedPath;
-            viewPager = (ViewPager) findViewById(R.id.viewPager_wa);
-            tabLayout = (TabLayout) findViewById(R.id.tab_layout_wa);
+            viewPager = findViewById(R.id.viewPager_wa);
+            tabLayout = findViewById(R.id.tab_layout_wa);
             // With only two tabs, a limit of 2 keeps both fragments alive while switching.
             viewPager.setOffscreenPageLimit(2);
             ViewPagerSavedAdapter viewPagerAdapter = new ViewPagerSavedAdapter(getSupportFragmentManager());

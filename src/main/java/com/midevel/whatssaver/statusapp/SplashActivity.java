@@ -31,7 +31,6 @@ import com.midevel.whatssaver.statusapp.midevelToolClass.InternetConnection;
 import com.midevel.whatssaver.statusapp.midevelToolClass.MyPurchase;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
@@ -108,7 +107,7 @@ public class SplashActivity extends AppCompatActivity {
         // Drops any cached copy so every launch reads the current server config.
         requestQueue.getCache().remove(AdmobApplication.App_Ad_Id_Link);
 
-        StringRequest volleyRequest = new StringRequest(Request.Method.GET, AdmobApplication.App_Ad_Id_Link, (Response.Listener<String>) response -> {
+        StringRequest volleyRequest = new StringRequest(Request.Method.GET, AdmobApplication.App_Ad_Id_Link, response -> {
             JSONObject obj = null;
             JSONArray jsonarray = null;
             try {
@@ -177,11 +176,10 @@ public class SplashActivity extends AppCompatActivity {
             // Sent whether or not parsing succeeded, so the splash always moves on to the consent
             // step.
             SplashActivity.this.mHandler.sendMessage(SplashActivity.this.mHandler.obtainMessage(0));
-        }, (Response.ErrorListener) error -> {
+        }, error -> {
             VolleyLog.d("JSON", "Error: " + error.getMessage());
             SplashActivity.this.mHandler.sendMessage(SplashActivity.this.mHandler.obtainMessage(1));
-        }) {
-        };
+        });
 
         // Adding request to volley request queue
         requestQueue.add(volleyRequest);

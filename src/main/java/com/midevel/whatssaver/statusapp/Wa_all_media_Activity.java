@@ -2,7 +2,6 @@ package com.midevel.whatssaver.statusapp;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
@@ -64,9 +63,9 @@ public class Wa_all_media_Activity extends AppCompatActivity {
 
   
     private void initViews() {
-        this.viewPager = (ViewPager) findViewById(R.id.viewpager);
+        this.viewPager = findViewById(R.id.viewpager);
 
-        this.tabLayout = (TabLayout) findViewById(R.id.tab_layout_wa);
+        this.tabLayout = findViewById(R.id.tab_layout_wa);
 
         // Without a selected app, fall back to WhatsApp.
         if ((selectedApp == null) || (selectedApp.equalsIgnoreCase(""))) {
@@ -141,7 +140,7 @@ public class Wa_all_media_Activity extends AppCompatActivity {
                         @Override
                         public void onResult(boolean isConsent) {
                             try {
-                                AdmobApplication.admobApp.HideAd((RelativeLayout) findViewById(R.id.adbanner_fb_view));
+                                AdmobApplication.admobApp.HideAd(findViewById(R.id.adbanner_fb_view));
                                 loadBanner();
                             } catch (Exception ew) {
                                 ew.printStackTrace();
@@ -150,13 +149,13 @@ public class Wa_all_media_Activity extends AppCompatActivity {
                     });
                 } else {
                     // Force FB Ad.
-                    AdmobApplication.admobApp.HideAd((RelativeLayout) findViewById(R.id.adbanner_view));
+                    AdmobApplication.admobApp.HideAd(findViewById(R.id.adbanner_view));
                     loadFBBanner();
                 }
             } else {
                 // Offline, both banner containers are hidden.
-                AdmobApplication.admobApp.HideAd((RelativeLayout) findViewById(R.id.adbanner_fb_view));
-                AdmobApplication.admobApp.HideAd((RelativeLayout) findViewById(R.id.adbanner_view));
+                AdmobApplication.admobApp.HideAd(findViewById(R.id.adbanner_fb_view));
+                AdmobApplication.admobApp.HideAd(findViewById(R.id.adbanner_view));
             }
         } catch (Exception e) {
             e.printStackTrace();

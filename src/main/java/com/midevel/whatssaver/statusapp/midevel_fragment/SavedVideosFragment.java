@@ -67,11 +67,11 @@ public class SavedVideosFragment extends Fragment {
         Dialog mDialog = new Dialog(activity);
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setContentView(R.layout.dialog_save);
-        Button mDialogOkBtn = (Button) mDialog.findViewById(R.id.btn_yes);
-        Button mDialogCancelBtn = (Button) mDialog.findViewById(R.id.btn_no);
-        ImageView mDialogImagIcon = (ImageView) mDialog.findViewById(R.id.imgDialogIcon);
+        Button mDialogOkBtn = mDialog.findViewById(R.id.btn_yes);
+        Button mDialogCancelBtn = mDialog.findViewById(R.id.btn_no);
+        ImageView mDialogImagIcon = mDialog.findViewById(R.id.imgDialogIcon);
         mDialogImagIcon.setBackgroundResource(R.drawable.delete_img);
-        TextView mDialogMessage = (TextView) mDialog.findViewById(R.id.txtDialogTitle);
+        TextView mDialogMessage = mDialog.findViewById(R.id.txtDialogTitle);
         mDialogMessage.setText("Do you want delete this whatssaver?");
         mDialogOkBtn.setText("Delete");
         mDialogCancelBtn.setText("Cancel");
