@@ -103,18 +103,14 @@ public class WhatsappGBImageFragment extends Fragment {
             // the result is told on the main thread once they are done.
             new Thread(() -> {
                 int saved = 0, failed = 0;
-                // Each pass re-reads allfiles and rechecks the index. With three entries, i runs 0
-                // to 2 and i == 3 takes the else branch. A null listing goes straight to that
-                // branch.
-                int i = 0;
-                while (true) {
-                    File[] fileArr = allfiles;
-                    // listFiles() gives null when the status folder is missing
-                    if (fileArr != null && i < fileArr.length) {
+                // This uses the listing from the last load or refresh, so files that arrived since
+                // then are not saved.
+                File[] fileArr = allfiles;
+                // listFiles() gives null when the status folder is missing
+                if (fileArr != null) {
+                    for (File file : fileArr) {
                         Utils.createFileFolder();
-                        File file = fileArr[i];
-                        // Only lower-case ".png" and ".jpg" names are copied; other entries just
-                        // advance i.
+                        // Only lower-case ".png" and ".jpg" names are copied.
                         if ((Uri.fromFile(file)).toString().endsWith(".png") || (Uri.fromFile(file)).toString().endsWith(".jpg")) {
                             try {
                                 String path = file.getPath();
@@ -127,12 +123,9 @@ public class WhatsappGBImageFragment extends Fragment {
                                 failed++;
                             }
                         }
-                        i++;
-                    } else {
-                        Utils.showSaveAllResult(context, "images", saved, failed, "Saved Examplesoft Images Successfully");
-                        return;
                     }
                 }
+                Utils.showSaveAllResult(context, "images", saved, failed, "Saved Examplesoft Images Successfully");
             }).start();
         });
         btn_no.setOnClickListener(view -> dialog.dismiss());

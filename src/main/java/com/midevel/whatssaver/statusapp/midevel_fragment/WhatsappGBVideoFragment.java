@@ -102,15 +102,13 @@ public class WhatsappGBVideoFragment extends Fragment {
             // the result is told on the main thread once they are done.
             new Thread(() -> {
                 int saved = 0, failed = 0;
-                // allfiles and the bound are checked on every pass. With four entries, i == 4 ends
-                // the loop, and a null listing ends it at once.
-                int i = 0;
-                while (true) {
-                    File[] fileArr = allfiles;
-                    // listFiles() gives null when the status folder is missing
-                    if (fileArr != null && i < fileArr.length) {
+                // This uses the listing from the last load or refresh, so files that arrived since
+                // then are not saved.
+                File[] fileArr = allfiles;
+                // listFiles() gives null when the status folder is missing
+                if (fileArr != null) {
+                    for (File file : fileArr) {
                         Utils.createFileFolder();
-                        File file = fileArr[i];
                         if ((Uri.fromFile(file)).toString().endsWith(".mp4")) {
                             try {
                                 String path = file.getPath();
@@ -124,12 +122,9 @@ public class WhatsappGBVideoFragment extends Fragment {
                                 failed++;
                             }
                         }
-                        i++;
-                    } else {
-                        Utils.showSaveAllResult(context, "videos", saved, failed, "Saved Examplesoft Videos Successfully");
-                        return;
                     }
                 }
+                Utils.showSaveAllResult(context, "videos", saved, failed, "Saved Examplesoft Videos Successfully");
             }).start();
         });
         btn_no.setOnClickListener(view -> dialog.dismiss());
