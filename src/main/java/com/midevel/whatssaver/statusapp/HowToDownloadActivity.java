@@ -54,9 +54,9 @@ public class HowToDownloadActivity extends Activity {
      */
     private List<String> generateData() {
         List<String> list = new ArrayList<>();
-        String fontType[] = getResources().getStringArray(R.array.howtouse);
-        for (String type : fontType) {
-            list.add(type.toString());
+        String[] lines = getResources().getStringArray(R.array.howtouse);
+        for (String line : lines) {
+            list.add(line);
         }
         return list;
     }
