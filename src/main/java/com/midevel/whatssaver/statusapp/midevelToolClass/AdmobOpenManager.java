@@ -3,6 +3,7 @@ package com.midevel.whatssaver.statusapp.midevelToolClass;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -36,7 +37,7 @@ public class AdmobOpenManager implements LifecycleObserver, Application.Activity
     }
 
     private boolean wasLoadTimeLessThanNHoursAgo(long numHours) {
-        return new Date().getTime() - loadTime < numHours * 3600000;
+        return new Date().getTime() - loadTime < numHours * DateUtils.HOUR_IN_MILLIS;
     }
 
     public void fetchAd() {
@@ -53,7 +54,7 @@ public class AdmobOpenManager implements LifecycleObserver, Application.Activity
             }
         };
         AdRequest request = ConsentSDK.getAdRequest(currentActivity);
-        AppOpenAd.load(myApplication, AdmobApplication.adappopen_id, request, 1, loadCallback);
+        AppOpenAd.load(myApplication, AdmobApplication.adappopen_id, request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
     }
 
     public boolean isAdAvailable() {
