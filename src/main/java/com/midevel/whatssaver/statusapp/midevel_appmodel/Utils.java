@@ -12,6 +12,9 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
+import java.util.Arrays;
+
+import org.apache.commons.io.FileUtils;
 
 /**
  * The save folders, one per messenger, under external storage, and the package, save and share
@@ -50,10 +53,39 @@ public class Utils {
     }
 
     /**
+     * Copies, off the main thread, each listed status whose file URI ends in one of the extensions
+     * (case-sensitive) into saveFolder, then tells how it went. The copy keeps the source name, so
+     * saving again replaces the earlier copy, and one failed copy does not stop the rest.
+     */
+    public static void saveAll(Context context, File[] files, String saveFolder, String kind, String success, String... extensions) {
+        new Thread(() -> {
+            int saved = 0, failed = 0;
+            // listFiles() gives null when the status folder is missing
+            if (files != null) {
+                for (File file : files) {
+                    createFileFolder();
+                    String uri = Uri.fromFile(file).toString();
+                    if (Arrays.stream(extensions).noneMatch(uri::endsWith)) {
+                        continue;
+                    }
+                    try {
+                        FileUtils.copyFileToDirectory(file, new File(saveFolder));
+                        saved++;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        failed++;
+                    }
+                }
+            }
+            showSaveAllResult(context, kind, saved, failed, success);
+        }).start();
+    }
+
+    /**
      * Tells, on the main thread, how a save-all of "images" or "videos" went: how many copies
      * failed, that there was nothing to save, or the given success message.
      */
-    public static void showSaveAllResult(Context context, String kind, int saved, int failed, String success) {
+    private static void showSaveAllResult(Context context, String kind, int saved, int failed, String success) {
         String message = failed > 0 ? failed + " of the " + kind + " could not be saved"
                 : saved == 0 ? "No " + kind + " to save" : success;
         new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, message, Toast.LENGTH_SHORT).show());

@@ -1,7 +1,6 @@
 package com.midevel.whatssaver.statusapp.midevel_fragment;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -26,8 +25,6 @@ import com.midevel.whatssaver.statusapp.midevel_appmodel.WhatsappStatusModel;
 
 import java.io.File;
 import java.util.ArrayList;
-
-import org.apache.commons.io.FileUtils;
 
 /**
  * Lists ".mp4" statuses from the WhatsApp Business status folder. Save-all copies them into the
@@ -99,36 +96,10 @@ public class WhatsappBussinessVideoFragment extends Fragment {
         btn_no.setText("Cancel");
         btn_yes.setOnClickListener(view -> {
             dialog.dismiss();
-            Context context = getContext().getApplicationContext();
-            // The copies run off the main thread, so a long save-all does not freeze the screen;
-            // the result is told on the main thread once they are done.
-            new Thread(() -> {
-                int saved = 0, failed = 0;
-                // This is the listing from the last load or refresh, not a new read of the folder.
-                File[] fileArr = allfiles;
-                // listFiles() gives null when the status folder is missing
-                if (fileArr != null) {
-                    for (File file : fileArr) {
-                        // This runs for every entry before the extension check, skipped images
-                        // included.
-                        Utils.createFileFolder();
-                        if (!(Uri.fromFile(file)).toString().endsWith(".mp4")) {
-                            continue;
-                        }
-                        try {
-                            String path = file.getPath();
-                            // The copy keeps the source name, so repeated saves replace earlier
-                            // copies. The per-file catch lets the remaining videos still copy.
-                            FileUtils.copyFileToDirectory(new File(path), new File(SaveFilePath));
-                            saved++;
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                            failed++;
-                        }
-                    }
-                }
-                Utils.showSaveAllResult(context, "videos", saved, failed, "Saved Examplesoft Videos Successfully");
-            }).start();
+            // The copies run off the main thread, so a long save-all does not freeze the screen.
+            // This uses the listing from the last load or refresh, so files that arrived since
+            // then are not saved.
+            Utils.saveAll(getContext().getApplicationContext(), allfiles, SaveFilePath, "videos", "Saved Examplesoft Videos Successfully", ".mp4");
         });
         btn_no.setOnClickListener(view -> dialog.dismiss());
         dialog.show();

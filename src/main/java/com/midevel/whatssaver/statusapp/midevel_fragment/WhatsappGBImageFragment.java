@@ -1,7 +1,6 @@
 package com.midevel.whatssaver.statusapp.midevel_fragment;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -26,8 +25,6 @@ import com.midevel.whatssaver.statusapp.midevel_appmodel.WhatsappStatusModel;
 
 import java.io.File;
 import java.util.ArrayList;
-
-import org.apache.commons.io.FileUtils;
 
 /**
  * Lists ".png" and ".jpg" statuses from the GBWhatsApp status folder in a three-column grid.
@@ -98,35 +95,10 @@ public class WhatsappGBImageFragment extends Fragment {
         btn_no.setText("Cancel");
         btn_yes.setOnClickListener(view -> {
             dialog.dismiss();
-            Context context = getContext().getApplicationContext();
-            // The copies run off the main thread, so a long save-all does not freeze the screen;
-            // the result is told on the main thread once they are done.
-            new Thread(() -> {
-                int saved = 0, failed = 0;
-                // This uses the listing from the last load or refresh, so files that arrived since
-                // then are not saved.
-                File[] fileArr = allfiles;
-                // listFiles() gives null when the status folder is missing
-                if (fileArr != null) {
-                    for (File file : fileArr) {
-                        Utils.createFileFolder();
-                        // Only lower-case ".png" and ".jpg" names are copied.
-                        if ((Uri.fromFile(file)).toString().endsWith(".png") || (Uri.fromFile(file)).toString().endsWith(".jpg")) {
-                            try {
-                                String path = file.getPath();
-                                // The source name is kept, so saving twice replaces the earlier
-                                // copy. A failed copy is logged and the loop moves on.
-                                FileUtils.copyFileToDirectory(new File(path), new File(SaveFilePath));
-                                saved++;
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                                failed++;
-                            }
-                        }
-                    }
-                }
-                Utils.showSaveAllResult(context, "images", saved, failed, "Saved Examplesoft Images Successfully");
-            }).start();
+            // The copies run off the main thread, so a long save-all does not freeze the screen.
+            // This uses the listing from the last load or refresh, so files that arrived since
+            // then are not saved.
+            Utils.saveAll(getContext().getApplicationContext(), allfiles, SaveFilePath, "images", "Saved Examplesoft Images Successfully", ".png", ".jpg");
         });
         btn_no.setOnClickListener(view -> dialog.dismiss());
         dialog.show();

@@ -1,7 +1,6 @@
 package com.midevel.whatssaver.statusapp.midevel_fragment;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -26,8 +25,6 @@ import com.midevel.whatssaver.statusapp.midevel_appmodel.WhatsappStatusModel;
 
 import java.io.File;
 import java.util.ArrayList;
-
-import org.apache.commons.io.FileUtils;
 
 /**
  * Lists ".mp4" statuses from the GBWhatsApp status folder. Save-all copies them to the GB save
@@ -97,35 +94,10 @@ public class WhatsappGBVideoFragment extends Fragment {
         btn_no.setText("Cancel");
         btn_yes.setOnClickListener(view -> {
             dialog.dismiss();
-            Context context = getContext().getApplicationContext();
-            // The copies run off the main thread, so a long save-all does not freeze the screen;
-            // the result is told on the main thread once they are done.
-            new Thread(() -> {
-                int saved = 0, failed = 0;
-                // This uses the listing from the last load or refresh, so files that arrived since
-                // then are not saved.
-                File[] fileArr = allfiles;
-                // listFiles() gives null when the status folder is missing
-                if (fileArr != null) {
-                    for (File file : fileArr) {
-                        Utils.createFileFolder();
-                        if ((Uri.fromFile(file)).toString().endsWith(".mp4")) {
-                            try {
-                                String path = file.getPath();
-                                // The copy keeps the source name and replaces an earlier copy of
-                                // the same status. Its own catch lets the remaining files still
-                                // copy.
-                                FileUtils.copyFileToDirectory(new File(path), new File(SaveFilePath));
-                                saved++;
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                                failed++;
-                            }
-                        }
-                    }
-                }
-                Utils.showSaveAllResult(context, "videos", saved, failed, "Saved Examplesoft Videos Successfully");
-            }).start();
+            // The copies run off the main thread, so a long save-all does not freeze the screen.
+            // This uses the listing from the last load or refresh, so files that arrived since
+            // then are not saved.
+            Utils.saveAll(getContext().getApplicationContext(), allfiles, SaveFilePath, "videos", "Saved Examplesoft Videos Successfully", ".mp4");
         });
         btn_no.setOnClickListener(view -> dialog.dismiss());
         dialog.show();
