@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -48,8 +47,6 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-
-import org.apache.commons.io.FileUtils;
 
 public class ImageViewActivity extends AppCompatActivity implements Player.EventListener {
     ImageView finalImageView;
@@ -268,35 +265,9 @@ public class ImageViewActivity extends AppCompatActivity implements Player.Event
         finalImageView.setImageBitmap(imageBitmap);
 
         saveLayout.setOnClickListener(view -> {
-            Utils.createFileFolder();
-            String filename = finalpath.substring(finalpath.lastIndexOf("/") + 1);
-            try {
-                // The copy keeps the original name and is renamed below. A failed copy says so
-                // and saves nothing.
-                FileUtils.copyFileToDirectory(new File(finalpath), new File(SaveFilePath));
-            } catch (Exception e) {
-                e.printStackTrace();
-                Toast.makeText(activity, "Could not save the file...", Toast.LENGTH_SHORT).show();
-                return;
+            if (Utils.saveStatus(activity, finalpath, SaveFilePath)) {
+                Toast.makeText(activity, "Saved Successfully...", Toast.LENGTH_LONG).show();
             }
-            // Drops the first 12 characters of the original name. A name shorter than 12
-            // characters throws here, outside the try above.
-            String substringFileName = filename.substring(12);
-            File file2 = new File(SaveFilePath, filename);
-            // The result of renameTo is not checked. The scan below comes after it, so it finds
-            // the renamed file.
-            file2.renameTo(new File(SaveFilePath, substringFileName));
-            // The path is SaveFilePath joined directly to the shortened name, so SaveFilePath is
-            // expected to end with a separator.
-            MediaScannerConnection.scanFile(activity, new String[]{new File(SaveFilePath + substringFileName).getAbsolutePath()}, new String[]{substringFileName.endsWith(".mp4") ? "video/*" : "image/*"}, new MediaScannerConnection.MediaScannerConnectionClient() {
-                public void onMediaScannerConnected() {
-                }
-
-                public void onScanCompleted(String scannedPath, Uri uri) {
-                }
-            });
-            Toast.makeText(activity, "Saved Successfully...", Toast.LENGTH_LONG).show();
-
         });
 
         shareLayout.setOnClickListener(view -> {

@@ -2,8 +2,6 @@ package com.midevel.whatssaver.statusapp.midevel_adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.media.MediaScannerConnection;
-import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,8 +20,6 @@ import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
-
-import org.apache.commons.io.FileUtils;
 
 /**
  * Adapter for a status list. Tapping a row opens the viewer, and the download button copies the
@@ -90,38 +86,11 @@ public class WhatsappStatusAdapter extends RecyclerView.Adapter<WhatsappStatusAd
         }
         Glide.with(context).load(fileMainModel.getPath()).into(fileViewHolder.pcw);
         fileViewHolder.tvDownload.setOnClickListener(v -> {
-            Utils.createFileFolder();
-            String path = fileMainModel.getPath();
-            // This is the name after the last '/'. If there is no '/', lastIndexOf gives -1 and
-            // the whole path is used. Names shorter than 12 characters make the substring(12)
-            // below throw.
-            String fileName = path.substring(path.lastIndexOf("/") + 1);
-            try {
-                // A failed copy says so; nothing is renamed, scanned or marked saved.
-                FileUtils.copyFileToDirectory(new File(path), new File(SaveFilePath));
-            } catch (Exception e) {
-                e.printStackTrace();
-                Toast.makeText(context, "Could not save the file...", Toast.LENGTH_SHORT).show();
-                return;
+            // Rebinding the row lets the saved-state highlight below take effect. A failed copy
+            // marks nothing saved.
+            if (Utils.saveStatus(context, fileMainModel.getPath(), SaveFilePath)) {
+                notifyItemChanged(position);
             }
-            // the saved copy is renamed without its first 12 characters
-            String savedName = fileName.substring(12);
-            // renameTo reports failure only through its return value, which is ignored here. The
-            // scan below comes after it, so it finds the renamed file.
-            new File(SaveFilePath, fileName).renameTo(new File(SaveFilePath, savedName));
-            // The saved name drops the first 12 characters. For example, "ABCDEFGHIJKL.jpg"
-            // becomes ".jpg".
-            MediaScannerConnection.scanFile(context, new String[]{new File(SaveFilePath + savedName).getAbsolutePath()}, new String[]{fileMainModel.getUri().toString().endsWith(".mp4") ? "video/*" : "image/*"}, new MediaScannerConnection.MediaScannerConnectionClient() {
-                @Override
-                public void onMediaScannerConnected() {
-                }
-
-                @Override
-                public void onScanCompleted(String scannedPath, Uri uri) {
-                }
-            });
-            // Rebinding the row lets the saved-state highlight below take effect.
-            notifyItemChanged(position);
         });
         String path2 = fileMainModel.getPath();
         // This uses the same 12-character trim as the download, so the check looks for the renamed

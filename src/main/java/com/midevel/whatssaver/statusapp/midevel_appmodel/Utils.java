@@ -3,6 +3,7 @@ package com.midevel.whatssaver.statusapp.midevel_appmodel;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
@@ -50,6 +51,30 @@ public class Utils {
 
     public static void shareVideo(Context context, String path) {
         share(context, path, "video/*", "Share Video via");
+    }
+
+    /**
+     * Saves one status: copies it into saveFolder, which ends with a separator, renames the copy
+     * without the first 12 characters of its name (a shorter name throws) and has the media
+     * scanner index it. A failed copy says so, saves nothing and returns false.
+     */
+    public static boolean saveStatus(Context context, String path, String saveFolder) {
+        createFileFolder();
+        String fileName = path.substring(path.lastIndexOf("/") + 1);
+        try {
+            FileUtils.copyFileToDirectory(new File(path), new File(saveFolder));
+        } catch (Exception e) {
+            e.printStackTrace();
+            Toast.makeText(context, "Could not save the file...", Toast.LENGTH_SHORT).show();
+            return false;
+        }
+        String savedName = fileName.substring(12);
+        // The result of renameTo is not checked. The scan comes after it, so it finds the renamed
+        // file.
+        new File(saveFolder, fileName).renameTo(new File(saveFolder, savedName));
+        MediaScannerConnection.scanFile(context, new String[]{new File(saveFolder + savedName).getAbsolutePath()},
+                new String[]{savedName.endsWith(".mp4") ? "video/*" : "image/*"}, null);
+        return true;
     }
 
     /**
